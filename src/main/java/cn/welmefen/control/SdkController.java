@@ -43,7 +43,6 @@ import cn.welmefen.common.util.MetaDataUtil;
 import cn.welmefen.common.util.DeviceUtils;
 import cn.welmefen.common.util.ToastUtil;
 import cn.welmefen.common.util.PrefsUtil;
-import cn.welmefen.control.net.ChannelApi;
 import cn.welmefen.control.view.LoadingDialog;
 import cn.welmefen.control.view.NoticeAdDialog;
 import cn.welmefen.control.view.NoticeDialog;
@@ -51,6 +50,7 @@ import cn.welmefen.control.view.SdkGlobals;
 import cn.welmefen.control.view.StatReporter;
 import cn.welmefen.control.view.UpdateDialog;
 import cn.draritro.commonsdk.WelcomeAcitivity;
+import cn.draritro.commonsdk.api.ApiClientKKK;
 import cn.draritro.commonsdk.api.UserStateCallback;
 import cn.draritro.commonsdk.entry.CommonEvent;
 import cn.draritro.data.DataManager;
@@ -182,7 +182,7 @@ public class SdkController implements SdkInterface {
         isH5Game = metaDataUtil.isH5Game(context);
         LogUtil.logDebug("is h5 game : " + isH5Game);
 
-        constants.metaDataUtil = metaDataUtil;
+        constants.config = metaDataUtil;
 
         channelSdk = createChannelSdk(context, metaDataUtil);
 
@@ -294,11 +294,11 @@ public class SdkController implements SdkInterface {
         channelSdk.init(activity, info, channelInitCallback);
 
         channelName = channelSdk.getChannelName();
-        platformVersion = channelSdk.getPlatformVersion();
+        platformVersion = channelSdk.getVersion();
         LogUtil.logDebug("" + channelName + "|" + platformVersion);
 
         if(info.getConstants() != null){
-            info.getConstants().channelName = channelName;
+            info.getConstants().channel = channelName;
             info.getConstants().platformVersion = platformVersion;
         }
 
@@ -763,7 +763,7 @@ public class SdkController implements SdkInterface {
 
 
         if(channelSdk != null){
-            channelSdk.showLoginView(activity, info);
+            channelSdk.login(activity, info);
         }
     }
 
@@ -898,7 +898,7 @@ public class SdkController implements SdkInterface {
     }
 
     public ResultInfo createOrder(SdkChargeInfo chargeInfo, Activity activity) {
-        return ChannelApi.getInstance(activity).orderCreate(initInfo.getConstants(), chargeInfo, null);
+        return ApiClientKKK.getInstance(activity).orderCreate(initInfo.getConstants(), chargeInfo, null);
     }
 
     private boolean checkChargeInfo(Activity activity,
@@ -939,7 +939,7 @@ public class SdkController implements SdkInterface {
     @Override
     public boolean hasFloatView(Activity activity) {
         if(channelSdk != null){
-            return channelSdk.hasFloatView(activity);
+            return channelSdk.isExitSupported(activity);
         }
         return false;
     }
@@ -953,18 +953,18 @@ public class SdkController implements SdkInterface {
             Log.i("commonsdk", "no login in,going to login");
             showLoginView(activity, info);
         } else {
-            channelSdk.showReLoginView(activity, info);
+            channelSdk.logout(activity, info);
         }
     }
 
     @Override
     public boolean hasAccountCenter(Activity activity) {
-        return channelSdk.hasAccountCenter(activity);
+        return channelSdk.isAccountSwitchSupported(activity);
     }
 
     @Override
     public void onFloatVisibilityChanged(Activity activity, boolean visible){
-        channelSdk.onFloatVisibilityChanged(activity, visible);
+        channelSdk.onFocusChanged(activity, visible);
 
         if(visible){
             onResume(activity);
@@ -990,7 +990,7 @@ public class SdkController implements SdkInterface {
             networkReceiver = null;
         }
 
-        channelSdk.doRelease(activity);
+        channelSdk.onDestroy(activity);
 
     }
 
@@ -1043,14 +1043,14 @@ public class SdkController implements SdkInterface {
                 try {
                     switch (type) { // 上报到后台接口
                         case 1: /**角色登入*/
-                            ChannelApi.getInstance(activity).roleLogin(initInfo.getConstants(), data, null);
+                            ApiClientKKK.getInstance(activity).roleLogin(initInfo.getConstants(), data, null);
                             break;
                         case 2:/**角色创建*/
-                            ChannelApi.getInstance(activity).roleCreate(initInfo.getConstants(), data, null);
-                            ChannelApi.getInstance(activity).roleLogin(initInfo.getConstants(), data, null);
+                            ApiClientKKK.getInstance(activity).roleCreate(initInfo.getConstants(), data, null);
+                            ApiClientKKK.getInstance(activity).roleLogin(initInfo.getConstants(), data, null);
                             break;
                         case 3:/**角色升级*/
-                            ChannelApi.getInstance(activity).roleLevelUpdate(initInfo.getConstants(), data, null);
+                            ApiClientKKK.getInstance(activity).roleLevelUpdate(initInfo.getConstants(), data, null);
                             break;
                         default:
                             break;
@@ -1072,13 +1072,13 @@ public class SdkController implements SdkInterface {
         });
         switch (type) {
             case 1: /**角色登入*/
-                channelSdk.submitRoleLogin(this.activity, data); // 通过渠道sdk上报
+                channelSdk.onRoleLogin(this.activity, data); // 通过渠道sdk上报
                 break;
             case 2:/**角色创建*/
-                channelSdk.submitRoleCreate(this.activity, data);
+                channelSdk.onRoleCreate(this.activity, data);
                 break;
             case 3:/**角色升级*/
-                channelSdk.submitRoleLevelUp(this.activity, data);
+                channelSdk.onRoleLevelUp(this.activity, data);
                 break;
             default:
                 break;
@@ -1192,7 +1192,7 @@ public class SdkController implements SdkInterface {
 
     @Override
     public String getPlatformVersion() {
-        return channelSdk.getPlatformVersion();
+        return channelSdk.getVersion();
     }
 
     @Override
@@ -1249,7 +1249,7 @@ public class SdkController implements SdkInterface {
             Log.d("commonsdk", "");
             return false;
         }
-        return channelSdk.isRealNameRequired();
+        return channelSdk.isLoginRequired();
     }
 
     @Override
@@ -1322,7 +1322,7 @@ public class SdkController implements SdkInterface {
 
                         params.put("user_id", CommonBackLoginInfo.getInstance().userId);
 
-                        ResultInfo resultInfo = ChannelApi.getInstance(activity).getGmUrl(initInfo.getConstants(), params);
+                        ResultInfo resultInfo = ApiClientKKK.getInstance(activity).getGMUrl(initInfo.getConstants(), params);
                         if (resultInfo != null && !TextUtils.isEmpty(resultInfo.data)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(resultInfo.data);
@@ -1400,7 +1400,7 @@ public class SdkController implements SdkInterface {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("guid", guid);
-                ResultInfo resultInfo = ChannelApi.getInstance(activity).queryUserStatus(initInfo.getConstants(), channelSdk.getChannelName(), params);
+                ResultInfo resultInfo = ApiClientKKK.getInstance(activity).checkBindPhone(initInfo.getConstants(), channelSdk.getChannelName(), params);
 
                 if(resultInfo.code == 0){
                     try {
@@ -1435,7 +1435,7 @@ public class SdkController implements SdkInterface {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("guid", guid);
-                String result = ChannelApi.getInstance(activity).queryUserInfo(initInfo.getConstants(), channelSdk.getChannelName(), params);
+                String result = ApiClientKKK.getInstance(activity).getBindPhoneUrl(initInfo.getConstants(), channelSdk.getChannelName(), params);
 
                 callback.onResult(result);
 
@@ -1477,17 +1477,17 @@ public class SdkController implements SdkInterface {
                 LogUtil.logDebug("datasdk onEvent: " + eventID);
 
                 EventBean eventBean = new EventBean();
-                eventBean.gameId = constants.metaDataUtil.getGameId(activity);
+                eventBean.gameId = constants.config.getGameId(activity);
 
                 eventBean.utma = UUIDUtils.getUUID(activity);
                 eventBean.utma = UtmaUtils.getUtmaInfo(activity);
 
                 eventBean.channel = channelSdk != null ? channelSdk.getChannelName() : "";
-                eventBean.fromId = "" + constants.metaDataUtil.getFromId(activity);
+                eventBean.fromId = "" + constants.config.getFromId(activity);
 
                 eventBean.gameVersion = DeviceUtils.getVersionName(activity);
 
-                eventBean.platformVersion = channelSdk != null ? channelSdk.getPlatformVersion() : "";
+                eventBean.platformVersion = channelSdk != null ? channelSdk.getVersion() : "";
                 eventBean.version = constants != null ? constants.version : "";
 
                 if(CommonBackLoginInfo.getInstance().userId != null){
@@ -1612,7 +1612,7 @@ public class SdkController implements SdkInterface {
             Looper.prepare();
 
             try {
-                String stopResult = ChannelApi.getInstance(activity).downTime(initInfo.getConstants());
+                String stopResult = ApiClientKKK.getInstance(activity).downTime(initInfo.getConstants());
 
                 LogUtil.logDebug("downTime=" + stopResult);
                 if (!TextUtils.isEmpty(stopResult)) {
@@ -1657,7 +1657,7 @@ public class SdkController implements SdkInterface {
             }
 
             if(UtmaUtils.isRequestCheckImei(activity)) {
-                ResultInfo checkResult = ChannelApi.getInstance(activity).checkImei(initInfo.getConstants(), null);
+                ResultInfo checkResult = ApiClientKKK.getInstance(activity).checkImei(initInfo.getConstants(), null);
                 if (checkResult.code == 0) {
                     try {
                         JSONObject obj = new JSONObject(checkResult.data);
@@ -1674,7 +1674,7 @@ public class SdkController implements SdkInterface {
             // 上报上次更新信息
             HashMap<String, String> updateMap = null;
             if(channelSdk instanceof ExtraParamsProvider){
-                updateMap = ((ExtraParamsProvider) channelSdk).getExtraParams(activity, null);
+                updateMap = ((ExtraParamsProvider) channelSdk).getExtParams(activity, null);
             }
             AppUpdate lastAppUpdate = PrefsUtil.loadAppUpdate(activity);
             if(lastAppUpdate != null){
@@ -1686,7 +1686,7 @@ public class SdkController implements SdkInterface {
                 }
             }
 
-            initResult = ChannelApi.getInstance(activity).sdkInit(initInfo.getConstants(), updateMap);
+            initResult = ApiClientKKK.getInstance(activity).sdkInit(initInfo.getConstants(), updateMap);
             if (initResult.code != 0) { // 初始化接口失败
                 initResult.msg = "" + initResult.msg;
 
@@ -1790,7 +1790,7 @@ public class SdkController implements SdkInterface {
                 map.put("update_type", appUpdate.update_type + "");
                 map.put("task_id", appUpdate.task_id + "");
 
-                ChannelApi.getInstance(activity).reportStat(initInfo.getConstants(), map);
+                ApiClientKKK.getInstance(activity).downloadStatistics(initInfo.getConstants(), map);
 
                 Looper.loop();
             }

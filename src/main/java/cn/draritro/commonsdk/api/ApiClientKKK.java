@@ -136,12 +136,12 @@ public class ApiClientKKK extends BaseApiClient {
 		// 包名
 		map.put("package_name", context.getPackageName());
 		// channel_id 通过配置id来判断;有配置id取配置id 没，取原渠道
-		if (constants.config.hasConfigId(context)) {
+		if (constants.config.hasConfiguredChannel(context)) {
 			LogUtil.logDebug("有配配置id，取配置id");
-			map.put("channel_id", constants.config.getConfigId(context));
+			map.put("channel_id", constants.config.getConfiguredChannel(context));
 		} else {
 			LogUtil.logDebug("无配置id，取渠道号");
-			map.put("channel_id", constants.config.getChannelNumber(context) + "");
+			map.put("channel_id", constants.config.getChannelId(context) + "");
 		}
 		
 		// utma
@@ -282,12 +282,12 @@ public class ApiClientKKK extends BaseApiClient {
 		// 包名
 		map.put("package_name", context.getPackageName());
 		// channel_id 通过配置id来判断;有配置id取配置id 没，取原渠道
-		if (constants.config.hasConfigId(context)) {
+		if (constants.config.hasConfiguredChannel(context)) {
 			LogUtil.logDebug("有配配置id，取配置id");
-			map.put("channel_id", constants.config.getConfigId(context));
+			map.put("channel_id", constants.config.getConfiguredChannel(context));
 		} else {
 			LogUtil.logDebug("无配置id，取渠道号");
-			map.put("channel_id", constants.config.getChannelNumber(context) + "");
+			map.put("channel_id", constants.config.getChannelId(context) + "");
 		}
 
 		// utma

@@ -270,7 +270,7 @@ public class KkkAdapter implements ChannelSdk {
     }
 
     @Override
-    public ResultInfo getChargeResult(SdkChargeInfo info, Activity activity) {
+    public ResultInfo createOrder(SdkChargeInfo info, Activity activity) {
         return null;
     }
 

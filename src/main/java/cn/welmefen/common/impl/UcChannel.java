@@ -286,7 +286,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
 	}
 
 	@Override
-    public boolean exit(Activity activity) {
+    public boolean isExitSupported(Activity activity) {
         this.activity = activity;
         try {
             UCGameSdk.defaultSdk().exit(activity, null);
@@ -297,7 +297,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
     }
 
 	@Override
-	public boolean isExitSupported(Activity activity) {
+	public boolean isAccountSwitchSupported(Activity activity) {
 		this.activity = activity;
 		return false;
 	}
@@ -319,7 +319,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
     }
 
     @Override
-    public void onFloatVisibilityChanged(Activity activity, boolean isShow) {
+    public void onFocusChanged(Activity activity, boolean isShow) {
         this.activity = activity;
     }
 
@@ -330,7 +330,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
     }
 
     @Override
-    public void submitExtendData(final Activity activity, final SdkExtendData extendData) {
+    public void onRoleLogin(final Activity activity, final SdkExtendData extendData) {
         this.activity = activity;
         new Thread(new Runnable() {
             @Override
@@ -380,7 +380,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
     }
 
     @Override
-    public void createRole(final Activity activity, final SdkExtendData data) {
+    public void onRoleCreate(final Activity activity, final SdkExtendData data) {
         LogUtil.logDebug("uc roleCreate data:" + data.toString());
         new Thread(new Runnable() {
             @Override
@@ -393,7 +393,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
     }
 
     @Override
-    public void updateRole(final Activity activity, final SdkExtendData data) {
+    public void onRoleLevelUp(final Activity activity, final SdkExtendData data) {
         LogUtil.logDebug("uc roleUpdate data:" + data.toString());
         new Thread(new Runnable() {
             @Override
@@ -416,12 +416,12 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoginRequired() {
         return true;
     }
 
 	@Override
-	public void initSdk2(Activity activity, InitCallback callback) {
+	public void onCreate(Activity activity, InitCallback callback) {
 		this.activity = activity;
 		this.initUcSdk(activity, callback);
 	}

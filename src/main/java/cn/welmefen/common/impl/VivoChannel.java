@@ -66,7 +66,7 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
                 JSONObject json = new JSONObject();
                 json.put("channelInfo",channelInfo);
                 LogUtil.logDebug("init channelInfo : " + channelInfo);
-                constants.channelExtra = json.toString();
+                constants.extAd = json.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
     }
 
     @Override
-    public boolean exit(Activity activity) {
+    public boolean isExitSupported(Activity activity) {
         VivoUnionSDK.exit(activity, new VivoExitCallback() {
             public void onExitConfirm() {
                 listener.onExitResult("游戏退出",0);
@@ -152,13 +152,13 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
     }
 
 	@Override
-	public boolean isExitSupported(Activity activity) {
+	public boolean isAccountSwitchSupported(Activity activity) {
 		this.activity = activity;
 		return false;
 	}
 
     @Override
-    public void onFloatVisibilityChanged(Activity activity, boolean isShow) {
+    public void onFocusChanged(Activity activity, boolean isShow) {
         this.activity = activity;
     }
 
@@ -169,17 +169,17 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
 
 
     @Override
-    public void createRole(Activity activity, SdkExtendData data) {
+    public void onRoleCreate(Activity activity, SdkExtendData data) {
         this.activity = activity;
     }
 
     @Override
-    public void updateRole(Activity activity, SdkExtendData data) {
+    public void onRoleLevelUp(Activity activity, SdkExtendData data) {
         this.activity = activity;
     }
 
     @Override
-    public void submitExtendData(Activity activity, final SdkExtendData data) {
+    public void onRoleLogin(Activity activity, final SdkExtendData data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -258,12 +258,12 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoginRequired() {
         return true;
     }
 
     @Override
-    public void initSdk(Application application) {
+    public void onCreate(Application application) {
         LogUtil.logDebug("vivo init sdk");
         appId = "" + metaDataUtil.getAppId(application);
         VivoUnionSDK.initSdk(application, appId, false);
@@ -275,7 +275,7 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
     }
 
     @Override
-    public void onAttachContext(Application application, Context context) {
+    public void attachBaseContext(Application application, Context context) {
 
     }
 

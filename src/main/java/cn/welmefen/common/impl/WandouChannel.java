@@ -20,7 +20,7 @@ public class WandouChannel extends UcChannel {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoginRequired() {
         return true;
     }
 

@@ -15,11 +15,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import cn.welmefen.common.a.ActivityLifecycleSdk;
-import cn.welmefen.common.a.ApplicationSdk;
-import cn.welmefen.common.a.ChannelSdk;
-import cn.welmefen.common.a.ExtraParamsProvider;
-import cn.welmefen.common.a.PollingCallback;
+import cn.welmefen.common.api.ActivityLifecycleSdk;
+import cn.welmefen.common.api.ApplicationSdk;
+import cn.welmefen.common.api.ChannelSdk;
+import cn.welmefen.common.api.ExtraParamsProvider;
+import cn.welmefen.common.api.PollingCallback;
 import cn.welmefen.common.entry.CommonBackLoginInfo;
 import cn.welmefen.common.entry.QQuserInfo;
 import cn.welmefen.common.entry.ResultInfo;
@@ -144,7 +144,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                     processCachedOrders(activity);
                     break;
                 // This class never sends 200 itself. The handler is passed to
-                // sdkCallback.notifyLogin. The registration event is reported only when
+                // sdkCallback.onLoginSuccess. The registration event is reported only when
                 // is_reg_user is 1.
                 case 200:
                     LogUtil.logDebug("登陆验签完成回调,is_reg_user = " + CommonBackLoginInfo.getInstance().is_reg_user);
@@ -257,7 +257,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
 
         }
 
-        this.sdkCallback.onStatus("初始化成功", 0);
+        this.sdkCallback.onInitResult("初始化成功", 0);
         this.loggedIn = true;
         wechatInstalled = AppUtils.isPackageInstalled(activity, "com.tencent.mm");
         YSDKApi.setScreenCapturer(new IScreenImageCapturer() {
@@ -554,7 +554,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
             LogUtil.logDebug("getRate() = " + sdkChargeInfo.getRate());
             // amount 分为单位
             String money = "" + sdkChargeInfo.getAmount() / 100 * sdkChargeInfo.getRate();
-            String zoneId = metaDataUtil.getRechargeZone(activity);
+            String zoneId = metaDataUtil.getZoneId(activity);
             LogUtil.logDebug("money = " + money);
             LogUtil.logDebug("zoneId = " + zoneId);
 
@@ -571,14 +571,14 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     @Override
-    public boolean isExitHandled(Activity activity) {
+    public boolean isExitSupported(Activity activity) {
         this.activity = activity;
         return false;
     }
 
 
     @Override
-    public void reLogin(Activity activity, SdkLoginInfo sdkLoginInfo) {
+    public void logout(Activity activity, SdkLoginInfo sdkLoginInfo) {
         this.activity = activity;
         this.loginNoticeSent = false;
         if (toutiaoEnabled) {
@@ -594,13 +594,13 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
 
 
     @Override
-    public boolean isBackHandled(Activity activity) {
+    public boolean isAccountSwitchSupported(Activity activity) {
         this.activity = activity;
         return false;
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+    public void onFocusChanged(Activity activity, boolean hasFocus) {
         this.activity = activity;
 
     }
@@ -636,13 +636,13 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
 
 
     @Override
-    public void onExtendData(final Activity activity, final SdkExtendData sdkExtendData) {
+    public void onRoleLogin(final Activity activity, final SdkExtendData sdkExtendData) {
         this.activity = activity;
 
     }
 
     @Override
-    public void createRole(final Activity activity, final SdkExtendData sdkExtendData) {
+    public void onRoleCreate(final Activity activity, final SdkExtendData sdkExtendData) {
         this.activity = activity;
         if (toutiaoEnabled) {
             // Looper.prepare gives this new thread a message queue before the event call.
@@ -668,7 +668,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     @Override
-    public void upgradeRole(final Activity activity, final SdkExtendData sdkExtendData) {
+    public void onRoleLevelUp(final Activity activity, final SdkExtendData sdkExtendData) {
         this.activity = activity;
         if (toutiaoEnabled) {
             new Thread(new Runnable() {
@@ -703,7 +703,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     @Override
-    public ResultInfo buildPayRequest(SdkChargeInfo chargeInfo, Activity activity) {
+    public ResultInfo createOrder(SdkChargeInfo chargeInfo, Activity activity) {
         this.activity = activity;
         JSONObject payInfo = new JSONObject();
 
@@ -760,7 +760,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.sdkCallback.submitOrder(payInfo, chargeInfo);
+        return this.sdkCallback.createChannelOrder(payInfo, chargeInfo);
 
     }
 
@@ -769,7 +769,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
      */
 
     private void noticeLoginSuccess() {
-        // Only one login notice is sent per login attempt. login() and reLogin() reset the flag.
+        // Only one login notice is sent per login attempt. login() and logout() reset the flag.
         if (loginNoticeSent) {
             LogUtil.logDebug("已通知登录，无须重复通知");
             return;
@@ -782,11 +782,11 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
             LogUtil.logDebug("noticeLogin  qqLoginDialog.dismiss ");
         }
         //验签
-        sdkCallback.notifyLogin(userInfo.openid, userInfo.openid, loginParams, null, handler);
+        sdkCallback.onLoginSuccess(userInfo.openid, userInfo.openid, loginParams, null, handler);
     }
 
     @Override
-    public void initGdt(final Application application) {
+    public void onCreate(final Application application) {
         //获取gdt代码段的开关和相关appid参数
         String[] gdtParams = metaDataUtil.getGdtParams(application);
         if (gdtParams != null) {
@@ -976,12 +976,11 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getVersion() {
 
         return "1.4.5_1078";
     }
 
-    @Override
     public String getIncomeWay() {
         String incomeWay = null;
 
@@ -997,7 +996,12 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     @Override
-    public boolean isSwitchAccountSupported() {
+    public String getChannelName() {
+        return getIncomeWay();
+    }
+
+    @Override
+    public boolean isLoginRequired() {
 
         return false;
     }
@@ -1008,20 +1012,20 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
         // 0 means the channel code has not been read yet. A code read from the metadata is cached,
         // unless that code is itself 0.
         if (this.channelCode == 0) {
-            this.channelCode = this.metaDataUtil.readChannelCode(activity);
+            this.channelCode = this.metaDataUtil.getChannelId(activity);
         }
         return this.channelCode;
 
     }
 
     @Override
-    public HashMap<String, String> getCustomParams(final Activity activity, String urlString) {
+    public HashMap<String, String> getExtParams(final Activity activity, String urlString) {
         this.activity = activity;
         return null;
     }
 
     @Override
-    public JSONObject getUserInfoJson(final Activity activity, String payParams) {
+    public JSONObject getExtJson(final Activity activity, String payParams) {
         this.activity = activity;
         JSONObject userInfoJson = null;
 
@@ -1072,7 +1076,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                         if (!TextUtils.isEmpty(userInfo.openid)) {
                             if (!userInfo.openid.equals(userLoginRet.open_id)) {
                                 Log.d("commonsdk", "票据已刷新，当前的openid 与 自动验证票据返回的openid不一致，重新登录");
-                                sdkCallback.onAccountEvent("重新登录", 0);
+                                sdkCallback.onSwitchAccountResult("重新登录", 0);
                                 return;
                             } else {
                                 LogUtil.logDebug("----------刷新票据，结果如下---------");
@@ -1180,7 +1184,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                     clearLoginState();
                     // Failures are reported only after the game asked to log in. A failed startup
                     // auto-login returns silently, without retrying the dialog.
-                    if (loginRequested) sdkCallback.onLoginResult(-1);
+                    if (loginRequested) sdkCallback.onLoginFailed(-1);
                     else {
                         LogUtil.logDebug("启动后自动登录失败，不回调失败");
                         return;
@@ -1218,7 +1222,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                 default:
                     Log.d("commonsdk", "ysdk login default");
                     clearLoginState();
-                    sdkCallback.onLoginResult(-1);
+                    sdkCallback.onLoginFailed(-1);
                     handler.sendEmptyMessage(1);
                     break;
 
@@ -1234,11 +1238,11 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
             // the game as an account switch.
             if (3302 != wakeupRet.flag) {
                 if (wakeupRet.flag == 3303) {
-                    sdkCallback.onAccountEvent("切换账号", 0);
+                    sdkCallback.onSwitchAccountResult("切换账号", 0);
                 } else if (wakeupRet.flag == 3301) {
-                    sdkCallback.onAccountEvent("切换账号", 0);
+                    sdkCallback.onSwitchAccountResult("切换账号", 0);
                 } else {
-                    sdkCallback.onAccountEvent("切换账号", 0);
+                    sdkCallback.onSwitchAccountResult("切换账号", 0);
                 }
             }
         }
@@ -1332,8 +1336,8 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                             // 游戏版本号
                             payData.put("game_version", DeviceUtils.getVersionName(activity));
                             // 支付平台版本号
-                            payData.put("platform_version", getSdkVersion());
-                            payData.put("version", constants.versionName);
+                            payData.put("platform_version", getVersion());
+                            payData.put("version", constants.version);
                             // 传入 API 版本号
                             payData.put("platform_api_version", "2");
 
@@ -1390,7 +1394,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     private void requestMediaSdkConfig() {
         final HashMap params = new HashMap();
         params.put("channel", getIncomeWay());
-        params.put("platform_version", getSdkVersion());
+        params.put("platform_version", getVersion());
 
         new Thread(new Runnable() {
             @Override

@@ -193,7 +193,7 @@ public class YwGameAdapter implements ChannelSdk {
     }
 
     @Override
-    public ResultInfo getChargeResult(SdkChargeInfo info, Activity activity) {
+    public ResultInfo createOrder(SdkChargeInfo info, Activity activity) {
         this.activity = activity;
         // No charge-result query is offered, so callers always get null.
         return null;

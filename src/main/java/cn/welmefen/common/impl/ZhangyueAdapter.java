@@ -213,7 +213,7 @@ public class ZhangyueAdapter implements ChannelSdk, ActivityLifecycleSdk {
     }
 
     @Override
-    public ResultInfo getChargeResult(SdkChargeInfo info, Activity activity) {
+    public ResultInfo createOrder(SdkChargeInfo info, Activity activity) {
         return null;
     }
 

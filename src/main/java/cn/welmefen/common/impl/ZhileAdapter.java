@@ -81,7 +81,7 @@ public class ZhileAdapter implements ChannelSdk, ActivityLifecycleSdk {
                 login(currentActivity, pendingLoginInfo);
             } else {
                 LogUtil.logDebug("浮标注销");
-                callback.onSwitchAccount("浮标切换账号", 3);
+                callback.onSwitchAccountResult("浮标切换账号", 3);
                 logoutFromGame = false;
             }
         }
@@ -231,7 +231,7 @@ public class ZhileAdapter implements ChannelSdk, ActivityLifecycleSdk {
     }
 
     @Override
-    public ResultInfo getChargeResult(SdkChargeInfo info, Activity activity) {
+    public ResultInfo createOrder(SdkChargeInfo info, Activity activity) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package cn.welmefen.common.util;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import cn.welmefen.common.callback.PollingCallback;
+import cn.welmefen.common.api.PollingCallback;
 import cn.welmefen.common.entry.YSDKOrderInfo;
 
 import java.util.HashMap;

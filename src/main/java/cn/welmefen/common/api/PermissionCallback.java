@@ -1,0 +1,5 @@
+package cn.welmefen.common.api;
+
+public interface PermissionCallback {
+    void onResult(String[] granted, String[] denied);
+}

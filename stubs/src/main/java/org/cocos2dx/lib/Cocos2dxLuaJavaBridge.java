@@ -1,0 +1,14 @@
+package org.cocos2dx.lib;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the cocos2d-x Lua bridge: records each call {function, value} instead of running Lua; not the engine. */
+public class Cocos2dxLuaJavaBridge {
+    public static final List<String[]> calls = new ArrayList<>();
+
+    public static int callLuaGlobalFunctionWithString(String function, String value) {
+        calls.add(new String[]{function, value});
+        return 0;
+    }
+}
