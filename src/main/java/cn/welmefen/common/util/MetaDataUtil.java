@@ -1,6 +1,7 @@
 package cn.welmefen.common.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -22,8 +23,14 @@ public class MetaDataUtil {
     }
 
     private String get(Context context, String key) {
-        Bundle metaData = context.getApplicationInfo().metaData;
-        Object value = metaData == null ? null : metaData.get(key);
+        Object value = null;
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            value = metaData == null ? null : metaData.get(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         return value == null ? "" : String.valueOf(value);
     }
 

@@ -1,0 +1,140 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.draritro.commonsdk.api.ApiClientKKK;
+import cn.draritro.tools.permission.PermissionUtils;
+import cn.welmefen.common.entry.CommonBackLoginInfo;
+import cn.welmefen.common.entry.SdkFlag;
+import cn.welmefen.common.util.PrefsUtil;
+import cn.welmefen.control.SdkController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.platform.PlatformServer;
+
+/**
+ * Starts the platform stand-in and the SDK the way GameApplication does, pointed at the demo host
+ * (prefs host = 1; the JVM's hosts file maps the demo names to 127.0.0.1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected PlatformServer server;
+    protected Application app;
+    protected SdkController sdk;
+
+    @Before
+    public void startPlatform() throws Exception {
+        server = new PlatformServer().start();
+        app = RuntimeEnvironment.getApplication();
+        setStatic(ApiClientKKK.class, "instance", null);
+        setStatic(CommonBackLoginInfo.class, "instance", null);
+        PrefsUtil.permissionsRequested = false;
+        Cocos2dxLuaJavaBridge.calls.clear();
+    }
+
+    @After
+    public void stopPlatform() {
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** meta-data for this run: the channel id, then key/value pairs */
+    protected void meta(int channelId, Object... pairs) {
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putInt("3KWAN_CHANNELID", channelId);
+        for (int i = 0; i < pairs.length; i += 2) {
+            metaData.putString((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+    }
+
+    /** the SDK as GameApplication builds it, for the channel and meta-data given */
+    protected SdkController startSdk(int channelId, Object... pairs) {
+        meta(channelId, pairs);
+        app.getSharedPreferences("host", 0).edit().putInt("host", 1).commit();
+        shadowOf(app).grantPermissions(PermissionUtils.getCommonsdkDangerousPermissions());
+        sdk = new SdkController(app, SdkFlag.KKK);
+        sdk.onAttachBaseContext(app, app);
+        sdk.onApplicationCreate(app);
+        GameApplication.sdk = sdk;
+        return sdk;
+    }
+
+    /** the game's screen: AppActivity inits the SDK */
+    protected AppActivity startGame() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** what the game's listener received, as "method|code|msg" */
+    protected List<String> game() {
+        List<String> results = new ArrayList<>();
+        for (String[] call : Cocos2dxLuaJavaBridge.calls) {
+            if (call[0].equals("sdkCallback")) {
+                results.add(call[1]);
+            }
+        }
+        return results;
+    }
+
+    /** waits for the game to receive a result starting with prefix, and returns it */
+    protected String awaitGame(String prefix) {
+        final String[] found = new String[1];
+        await("game result " + prefix + " in " + game(), () -> {
+            for (String result : game()) {
+                if (result.startsWith(prefix)) {
+                    found[0] = result;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** runs the main looper until the condition holds, for 10 s at most */
+    protected void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** init the game for the channel and wait until the SDK is ready */
+    protected AppActivity initGame(int channelId, Object... pairs) {
+        startSdk(channelId, pairs);
+        AppActivity activity = startGame();
+        awaitGame("onInitResult|0");
+        return activity;
+    }
+}
