@@ -924,7 +924,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                 } else {  //非初始化当天，判断是否要发lifetime
                     if (dayCount.equals("0")) {
                         GdtActionReporter.report(activity, 6000, null);
-                        PrefsUtil.saveInitRecord(activity, "1" + firstInitDay);
+                        PrefsUtil.saveInitRecord(activity, "1||" + firstInitDay);
                     } else {
                         GdtActionReporter.report(activity, 2000, null);
                     }

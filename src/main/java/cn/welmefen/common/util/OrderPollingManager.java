@@ -41,10 +41,11 @@ public class OrderPollingManager {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				LogUtil.logDebug(" executePolling onTick");
-				// Maps ticks by how many intervals remain. Over 15 minutes at 60000 ms, 14 remain
-				// at minute 1, 12 at minute 3 and 8 at minute 7. A shortened, resumed timer keeps
-				// the same mapping because its end does not move.
-				switch ((int) (millisUntilFinished/intervalMs)) {
+				// Maps ticks by how many intervals remain, rounded because a tick arrives a few ms
+				// late. Over 15 minutes at 60000 ms, 14 remain at minute 1, 12 at minute 3 and 8 at
+				// minute 7. A shortened, resumed timer keeps the same mapping because its end does
+				// not move.
+				switch ((int) ((millisUntilFinished + intervalMs / 2) / intervalMs)) {
 				case 14: // 1分钟轮询
 					LogUtil.logDebug("第 1 分钟轮询,轮询的订单 : " + orderInfo.getOrderId());
 					orderInfo.setQueryCount(1);
