@@ -925,6 +925,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                     if (dayCount.equals("0")) {
                         GdtActionReporter.report(activity, 6000, null);
                         PrefsUtil.saveInitRecord(activity, "1||" + firstInitDay);
+                        dayCount = "1";
                     } else {
                         GdtActionReporter.report(activity, 2000, null);
                     }
