@@ -392,7 +392,7 @@ public class SdkController implements SdkInterface {
             stateMsg = stateMsg == null ? "" : stateMsg;
             LogUtil.logDebug("" + stateMsg);
 
-            initCallback.onInitResult(stateMsg, state);
+            initCallback.onInitResult(stateMsg, state == 0 ? -1 : state); // 成功的一方最后到达时state为0
         }
     }
 

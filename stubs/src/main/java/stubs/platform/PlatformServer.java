@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,6 +111,10 @@ public class PlatformServer {
     public final List<String> gdtActions = new CopyOnWriteArrayList<>();
     /** status answered by check_imei (0 makes the SDK build a new utma) */
     public volatile int imeiStatus = 1;
+    /** text answered at /notice.json (the downtime file: start_time, end_time, content) */
+    public volatile String downtime;
+    /** while set, make_order waits (15 s at most) until the test counts it down */
+    public volatile CountDownLatch orderGate;
 
     private HttpServer server;
     private int userSeq = 100000, orderSeq;
@@ -128,10 +134,12 @@ public class PlatformServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    /** not synchronized: stop waits for a request in flight, which needs the lock that answer() takes */
+    public void stop() {
+        HttpServer s = server;
+        server = null;
+        if (s != null) {
+            s.stop(0);
         }
     }
 
@@ -169,13 +177,21 @@ public class PlatformServer {
         params.putAll(query);
         String ct = query.getOrDefault("ct", ""), ac = query.getOrDefault("ac", "");
         requests.add(new Request(ex.getRequestHeaders().getFirst("Host"), ex.getRequestURI().getPath(), ct, ac, params));
+        CountDownLatch gate = orderGate;
+        if (gate != null && ac.equals("make_order")) {
+            try {
+                gate.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        }
         JSONObject out;
         try {
             out = answer(ct, ac, params);
         } catch (Exception e) {
             out = fail("server error: " + e);
         }
-        byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
+        String text = downtime != null && ex.getRequestURI().getPath().equals("/notice.json") ? downtime : out.toString();
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -204,6 +220,11 @@ public class PlatformServer {
                 return ok(data.put("gdt_android", new JSONArray(gdtActions)));
             case "user/login":
                 return login(p);
+            case "user/check_bind_phone":
+                for (User u : users.values()) {
+                    if (u.guid.equals(get(p, "guid"))) return ok(data.put("status", u.isBindPhone));
+                }
+                return fail("用户不存在");
             case "pay/make_order":
                 return makeOrder(p);
             case "pay/income_way":

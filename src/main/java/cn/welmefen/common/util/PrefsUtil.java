@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +33,13 @@ public class PrefsUtil {
 
     /** meta-data的布尔开关，没有配置时为false */
     private static boolean metaSwitch(Context context, String key) {
-        Bundle metaData = context.getApplicationInfo().metaData;
+        Bundle metaData = null;
+        try { // getApplicationInfo()不带GET_META_DATA，没有meta-data
+            metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         Object value = metaData == null ? null : metaData.get(key);
         return value != null && (value.toString().equals("true") || value.toString().equals("1"));
     }
