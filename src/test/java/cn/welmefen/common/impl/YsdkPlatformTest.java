@@ -394,11 +394,14 @@ public class YsdkPlatformTest extends SdkTestBase {
     public void lifetimeEventOnceAfterFirstInitDay() throws Exception {
         server.gdtActions.add("lifetime");
         app.getSharedPreferences("commonsdk", 0).edit().putString("init_record", "0||2000-01-01").commit();
+        GDTAction.calls.clear();
         ActivityController<AppActivity> game = start(33, "3KWAN_GDT", GDT);
         awaitMediaConfig();
-        GDTAction.calls.clear();
         game.pause().resume();
-        assertEquals("[logAction|START_APP|{\"length_of_stay\":1}]", GDTAction.calls.toString());
+        game.pause().resume();
+        String calls = GDTAction.calls.toString();
+        assertTrue(calls, calls.contains("START_APP|{\"length_of_stay\":1}"));
+        assertEquals(calls, calls.indexOf("length_of_stay"), calls.lastIndexOf("length_of_stay"));
         assertEquals("1||2000-01-01", app.getSharedPreferences("commonsdk", 0).getString("init_record", ""));
 
         game = start(33, "3KWAN_GDT", GDT);
