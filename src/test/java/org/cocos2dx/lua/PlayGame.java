@@ -63,6 +63,14 @@ public class PlayGame extends SdkTestBase {
         role.setServceName("s1");
         role.setRoleCTime(String.valueOf(System.currentTimeMillis() / 1000));
         sdk.submitRoleLogin(activity, role);
+        for (int i = 0; i < 60 && server.roles.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         System.out.println("role login: platform roles " + server.roles.keySet());
 
         SdkChargeInfo charge = new SdkChargeInfo();
