@@ -22,7 +22,7 @@ import cn.welmefen.common.util.LogUtil;
 import cn.welmefen.common.util.PrefsUtil;
 
 /**
- * 图片广告公告：图片在后台线程下载，点击图片打开url，右上角关闭。调用方负责show()
+ * 图片广告公告：图片在后台线程下载，再交回对话框所在线程显示，点击图片打开url，右上角关闭。调用方负责show()
  */
 public class NoticeAdDialog {
 
@@ -73,7 +73,7 @@ public class NoticeAdDialog {
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     conn.disconnect();
-                    activity.runOnUiThread(new Runnable() {
+                    imageView.post(new Runnable() { // 回到创建对话框的线程(公告可能在初始化线程弹出)
                         @Override
                         public void run() {
                             imageView.setImageBitmap(bitmap);
