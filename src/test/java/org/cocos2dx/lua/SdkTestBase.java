@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.platform.PlatformServer;
 
@@ -49,8 +51,11 @@ public abstract class SdkTestBase {
         Cocos2dxLuaJavaBridge.calls.clear();
     }
 
+    /** dialogs left showing on an init thread would be drawn after Robolectric's reset */
     @After
     public void stopPlatform() {
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        await("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         server.stop();
     }
 

@@ -57,8 +57,6 @@ public class InitDialogsTest extends SdkTestBase {
     /** closes what is still showing: a dialog left on an init thread would lay itself out after the reset and kill that thread */
     @After
     public void closeDialogsAndFiles() {
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
-        await("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         gate.countDown();
         if (apkServer != null) apkServer.stop(0);
     }
