@@ -18,10 +18,6 @@ public class MetaDataUtil {
         this.sdkFlag = sdkFlag;
     }
 
-    public SdkFlag getSdkFlag() {
-        return sdkFlag;
-    }
-
     private String get(Context context, String key) {
         Object value = null;
         try {
