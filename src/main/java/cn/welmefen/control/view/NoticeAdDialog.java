@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -62,6 +63,7 @@ public class NoticeAdDialog {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(layout);
 
+        final Handler handler = new Handler(); // 创建对话框的线程(公告可能在初始化线程弹出)
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -73,7 +75,7 @@ public class NoticeAdDialog {
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     conn.disconnect();
-                    imageView.post(new Runnable() { // 回到创建对话框的线程(公告可能在初始化线程弹出)
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageBitmap(bitmap);
