@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import cn.welmefen.common.entry.SdkChargeInfo;
-import cn.welmefen.common.entry.SdkExtendData;
 import cn.welmefen.common.entry.SdkLoginInfo;
 
 import java.util.HashMap;
@@ -53,16 +51,7 @@ public class PlayGame extends SdkTestBase {
         clickLoginDialog();
         step("login", "onLoginResult");
 
-        SdkExtendData role = new SdkExtendData();
-        role.setRoleId("r1");
-        role.setRoleName("hero");
-        role.setRoleLevel("10");
-        role.setVipLevel("1");
-        role.setUserMoney("100");
-        role.setServceId("1");
-        role.setServceName("s1");
-        role.setRoleCTime(String.valueOf(System.currentTimeMillis() / 1000));
-        sdk.submitRoleLogin(activity, role);
+        sdk.submitRoleLogin(activity, role("10"));
         for (int i = 0; i < 60 && server.roles.isEmpty(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
@@ -73,22 +62,7 @@ public class PlayGame extends SdkTestBase {
         }
         System.out.println("role login: platform roles " + server.roles.keySet());
 
-        SdkChargeInfo charge = new SdkChargeInfo();
-        charge.setAmount(600);
-        charge.setRate(10);
-        charge.setProductName("60元宝");
-        charge.setProductId("p60");
-        charge.setProductIdCp("p60");
-        charge.setServerId("1");
-        charge.setServerName("s1");
-        charge.setRoleId("r1");
-        charge.setRoleName("hero");
-        charge.setRoleLevel("10");
-        charge.setVipLevel("1");
-        charge.setLastMoney("100");
-        charge.setCallbackURL("http://game.example/notify");
-        charge.setCallBackInfo("cp-order-1");
-        sdk.showChargeView(activity, charge);
+        sdk.showChargeView(activity, charge());
         step("charge", "onPayResult");
         System.out.println("charge: platform orders " + server.orders.keySet());
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 import cn.draritro.commonsdk.api.ApiClientKKK;
 import cn.draritro.tools.permission.PermissionUtils;
 import cn.welmefen.common.entry.CommonBackLoginInfo;
+import cn.welmefen.common.entry.SdkChargeInfo;
+import cn.welmefen.common.entry.SdkExtendData;
 import cn.welmefen.common.entry.SdkFlag;
 import cn.welmefen.common.util.PrefsUtil;
 import cn.welmefen.control.SdkController;
@@ -141,5 +143,39 @@ public abstract class SdkTestBase {
         AppActivity activity = startGame();
         awaitGame("onInitResult|0");
         return activity;
+    }
+
+    /** a charge that passes SdkController's checks: 600 fen at rate 10 */
+    protected static SdkChargeInfo charge() {
+        SdkChargeInfo c = new SdkChargeInfo();
+        c.setAmount(600);
+        c.setRate(10);
+        c.setProductName("gem");
+        c.setProductId("p60");
+        c.setProductIdCp("p60");
+        c.setServerId("s1");
+        c.setServerName("one");
+        c.setRoleId("r1");
+        c.setRoleName("hero");
+        c.setRoleLevel("10");
+        c.setVipLevel("3");
+        c.setLastMoney("50");
+        c.setCallbackURL("http://game.example/pay");
+        c.setCallBackInfo("cp-info");
+        return c;
+    }
+
+    /** a role report with a 10-digit RoleCTime */
+    protected static SdkExtendData role(String level) {
+        SdkExtendData d = new SdkExtendData();
+        d.setRoleId("r1");
+        d.setRoleName("hero");
+        d.setRoleLevel(level);
+        d.setVipLevel("3");
+        d.setUserMoney("50");
+        d.setServceId("s1");
+        d.setServceName("one");
+        d.setRoleCTime("1700000000");
+        return d;
     }
 }

@@ -13,8 +13,6 @@ import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 import cn.welmefen.common.entry.CommonBackLoginInfo;
-import cn.welmefen.common.entry.SdkChargeInfo;
-import cn.welmefen.common.entry.SdkExtendData;
 import cn.welmefen.common.entry.SdkLoginInfo;
 import cn.welmefen.common.util.LogUtil;
 import cn.welmefen.control.SdkController;
@@ -92,38 +90,6 @@ public class ChannelsTest extends SdkTestBase {
     private String orderId() {
         assertEquals(1, server.orders.size());
         return server.orders.keySet().iterator().next();
-    }
-
-    private static SdkChargeInfo charge() {
-        SdkChargeInfo c = new SdkChargeInfo();
-        c.setAmount(600);
-        c.setRate(10);
-        c.setProductName("gem");
-        c.setProductId("p60");
-        c.setProductIdCp("p60");
-        c.setServerId("s1");
-        c.setServerName("one");
-        c.setRoleId("r1");
-        c.setRoleName("hero");
-        c.setRoleLevel("10");
-        c.setVipLevel("3");
-        c.setLastMoney("50");
-        c.setCallbackURL("http://game.example/pay");
-        c.setCallBackInfo("cp-info");
-        return c;
-    }
-
-    private static SdkExtendData role(String level) {
-        SdkExtendData d = new SdkExtendData();
-        d.setRoleId("r1");
-        d.setRoleName("hero");
-        d.setRoleLevel(level);
-        d.setVipLevel("3");
-        d.setUserMoney("50");
-        d.setServceId("s1");
-        d.setServceName("one");
-        d.setRoleCTime("1700000000");
-        return d;
     }
 
     private static String md5(String s) throws Exception {
