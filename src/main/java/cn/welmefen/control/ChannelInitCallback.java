@@ -163,13 +163,18 @@ public class ChannelInitCallback implements PollingCallback {
 
     @Override
     public void notifyPaySuccess(JSONObject data) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         Iterator<String> keys = data.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             params.put(key, data.optString(key));
         }
-        api().orderNotice(constants, channelSdk.getChannelName(), params);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                api().orderNotice(constants, channelSdk.getChannelName(), params);
+            }
+        }).start();
     }
 
     @Override

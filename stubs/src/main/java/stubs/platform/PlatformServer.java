@@ -93,7 +93,6 @@ public class PlatformServer {
     public final Map<String, Map<String, String>> roles = new ConcurrentHashMap<>();
     public final List<Map<String, String>> roleEvents = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> refreshTokens = new CopyOnWriteArrayList<>();
-    public final List<String> errorLogs = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> downloadStats = new CopyOnWriteArrayList<>();
 
     // ---- configuration set by the run (null: not answered) ----
@@ -119,13 +118,9 @@ public class PlatformServer {
     private HttpServer server;
     private int userSeq = 100000, orderSeq;
 
-    public PlatformServer start() {
-        return start(DEMO_PORT);
-    }
-
-    public synchronized PlatformServer start(int port) {
+    public synchronized PlatformServer start() {
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", DEMO_PORT), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -245,11 +240,6 @@ public class PlatformServer {
             case "role/csc":
                 return ok(data.put("url", baseUrl() + "/gm?user_id=" + enc(get(p, "user_id"))
                         + "&server_id=" + enc(get(p, "server_id")) + "&role_id=" + enc(get(p, "role_id"))));
-            case "role/get_channel_server_id":
-                return ok(data.put("channel_server_id", get(p, "server_id")));
-            case "monitor/error":
-                errorLogs.add(get(p, "data"));
-                return ok(data);
             case "monitor/sdk_update":
                 downloadStats.add(p);
                 return ok(data);
@@ -350,11 +340,5 @@ public class PlatformServer {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    /** Standalone: java stubs.platform.PlatformServer [port] */
-    public static void main(String[] args) {
-        PlatformServer s = new PlatformServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEMO_PORT);
-        System.out.println("PlatformServer stand-in listening on " + s.baseUrl());
     }
 }

@@ -1348,8 +1348,8 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // onPayResult(0) is posted to the handler, while notifyPaySuccess runs
-                        // directly on this callback's thread.
+                        // onPayResult(0) is posted to the handler, while notifyPaySuccess sends
+                        // the platform's pay notify on a worker thread.
                         handler.sendEmptyMessage(9000);
                         sdkCallback.notifyPaySuccess(payData);
                         break;

@@ -12,32 +12,32 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-    public static void show(Context context, String text) {
-        toast(context, text, Toast.LENGTH_SHORT);
-    }
+	public static void show(Context context, String text) {
+		toast(context, text, Toast.LENGTH_SHORT);
+	}
 
-    public static void showToast(Activity activity, String text) {
-        toast(activity, text, Toast.LENGTH_SHORT);
-    }
+	public static void showToast(Activity activity, String text) {
+		toast(activity, text, Toast.LENGTH_SHORT);
+	}
 
-    public static void showLongToast(Activity activity, String text) {
-        toast(activity, text, Toast.LENGTH_LONG);
-    }
+	public static void showLongToast(Activity activity, String text) {
+		toast(activity, text, Toast.LENGTH_LONG);
+	}
 
-    private static void toast(final Context context, final String text, final int duration) {
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        Runnable task = new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, text, duration).show();
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(task);
-        }
-    }
+	private static void toast(final Context context, final String text, final int duration) {
+		if (TextUtils.isEmpty(text)) {
+			return;
+		}
+		Runnable task = new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, duration).show();
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(task);
+		}
+	}
 }

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,18 +71,10 @@ public class ApiRequester {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+                sb.append(BaseApiClient.encode(e.getKey())).append('=').append(BaseApiClient.encode(e.getValue()));
             }
         }
         return sb.toString();
-    }
-
-    private static String encode(String s) {
-        try {
-            return s == null ? "" : URLEncoder.encode(s, "UTF-8");
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     private static String send(String url, String body) throws IOException {

@@ -22,7 +22,7 @@ public abstract class BaseApiClient {
     }
 
     /** URL编码(UTF-8)，null 返回 "" */
-    protected String encode(String s) {
+    protected static String encode(String s) {
         if (s == null) {
             return "";
         }

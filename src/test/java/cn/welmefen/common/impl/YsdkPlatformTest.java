@@ -294,6 +294,7 @@ public class YsdkPlatformTest extends SdkTestBase {
         assertEquals("60", YSDKApi.rechargeMoney);
         assertEquals(APPID + "||KO00000001||openid_qq1", YSDKApi.rechargeExtInfo);
 
+        await("pay notify", () -> order(1).notifyParams != null);
         Map<String, String> notify = order(1).notifyParams;
         assertEquals(2, order(1).status);
         assertEquals("KO00000001", notify.get("order_id"));
@@ -348,6 +349,7 @@ public class YsdkPlatformTest extends SdkTestBase {
         YSDKApi.setPaid(true);
         charge(activity);
         awaitGame("onPayResult|0");
+        await("pay notify", () -> order(1).status == 2);
         assertTrue(GDTAction.calls.contains("logAction|COMPLETE_ORDER|{\"price\":\"600\",\"order_id\":\"KO00000001\"}"));
         assertEquals(1, stored().size());
 
