@@ -27,15 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class AppStartTest extends SdkTestBase {
 
-    /** the app's Application over the test's context: attachBaseContext then onCreate */
-    private GameApplication startApplication(int channelId, Object... pairs) {
-        meta(channelId, pairs);
-        GameApplication application = new GameApplication();
-        application.attachBaseContext(app);
-        application.onCreate();
-        return application;
-    }
-
     private WelcomeAcitivity welcome(Intent intent) {
         return Robolectric.buildActivity(WelcomeAcitivity.class, intent).setup().get();
     }

@@ -13,13 +13,16 @@ import cn.draritro.tools.permission.PermissionUtils;
 import cn.welmefen.common.entry.CommonBackLoginInfo;
 import cn.welmefen.common.entry.SdkChargeInfo;
 import cn.welmefen.common.entry.SdkExtendData;
-import cn.welmefen.common.entry.SdkFlag;
 import cn.welmefen.common.util.PrefsUtil;
 import cn.welmefen.control.SdkController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -42,6 +45,7 @@ public abstract class SdkTestBase {
     protected PlatformServer server;
     protected Application app;
     protected SdkController sdk;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startPlatform() throws Exception {
@@ -51,14 +55,54 @@ public abstract class SdkTestBase {
         setStatic(CommonBackLoginInfo.class, "instance", null);
         PrefsUtil.permissionsRequested = false;
         Cocos2dxLuaJavaBridge.calls.clear();
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
-    /** dialogs left showing on an init thread would be drawn after Robolectric's reset */
+    /**
+     * The test ends only when the threads that it started have done their work (ended, or idle in
+     * a looper, timer or pool), so that none talks to the platform or posts to the main looper
+     * after it. Then the dialogs close: a dialog left showing on an init thread would be drawn
+     * after Robolectric's reset. The stand-in stops, any gate left closed opened, whatever these
+     * waits give.
+     */
     @After
     public void stopPlatform() {
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
-        await("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        server.stop();
+        try {
+            await("the test's threads to finish", this::threadsDone);
+            await("dialogs closed", () -> {
+                boolean closed = true;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                        closed = false;
+                    }
+                }
+                return closed && threadsDone();
+            });
+        } finally {
+            CountDownLatch gate = server.orderGate;
+            if (gate != null) {
+                gate.countDown();
+            }
+            server.stop();
+        }
+    }
+
+    /** whether every thread started since the test began that runs the app's code has ended or idles */
+    private boolean threadsDone() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean appCode = thread.getValue().length == 0, idle = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName() + "." + frame.getMethodName();
+                appCode |= name.startsWith("cn.") || name.startsWith("org.cocos2dx.");
+                idle |= name.equals("android.os.MessageQueue.next") || name.equals("java.util.TimerThread.mainLoop")
+                        || name.equals("java.util.concurrent.ThreadPoolExecutor.getTask");
+            }
+            if (!threadsBefore.contains(thread.getKey()) && thread.getKey().isAlive() && appCode && !idle) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -77,15 +121,21 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** the SDK as GameApplication builds it, for the channel and meta-data given */
-    protected SdkController startSdk(int channelId, Object... pairs) {
+    /** the app's own start for the channel and meta-data given: GameApplication's attachBaseContext then onCreate */
+    protected GameApplication startApplication(int channelId, Object... pairs) {
         meta(channelId, pairs);
+        GameApplication application = new GameApplication();
+        application.attachBaseContext(app);
+        application.onCreate();
+        sdk = GameApplication.sdk;
+        return application;
+    }
+
+    /** the SDK that the app's start builds, pointed at the stand-in (host 1), its permissions granted */
+    protected SdkController startSdk(int channelId, Object... pairs) {
         app.getSharedPreferences("host", 0).edit().putInt("host", 1).commit();
         shadowOf(app).grantPermissions(PermissionUtils.getCommonsdkDangerousPermissions());
-        sdk = new SdkController(app, SdkFlag.KKK);
-        sdk.onAttachBaseContext(app, app);
-        sdk.onApplicationCreate(app);
-        GameApplication.sdk = sdk;
+        startApplication(channelId, pairs);
         return sdk;
     }
 
@@ -120,9 +170,9 @@ public abstract class SdkTestBase {
         return found[0];
     }
 
-    /** runs the main looper until the condition holds, for 10 s at most */
+    /** runs the main looper until the condition holds, for 20 s at most */
     protected void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
