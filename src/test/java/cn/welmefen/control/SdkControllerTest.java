@@ -245,7 +245,6 @@ public class SdkControllerTest extends SdkTestBase {
         await("order request", () -> !server.requests("pay", "make_order").isEmpty());
         await("timeout closes the loading dialog", () -> !loading.isShowing());
         assertNull(ZYGameManager.lastPayParams);
-        server.orderGate.countDown();
     }
 
     @Test

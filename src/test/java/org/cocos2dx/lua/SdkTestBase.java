@@ -61,12 +61,16 @@ public abstract class SdkTestBase {
     /**
      * The test ends only when the threads that it started have done their work (ended, or idle in
      * a looper, timer or pool), so that none talks to the platform or posts to the main looper
-     * after it. Then the dialogs close: a dialog left showing on an init thread would be drawn
-     * after Robolectric's reset. The stand-in stops, any gate left closed opened, whatever these
-     * waits give.
+     * after it; a gate that the test left closed opens first. Then the dialogs close: a dialog left
+     * showing on an init thread would be drawn after Robolectric's reset. The stand-in stops
+     * whatever these waits give.
      */
     @After
     public void stopPlatform() {
+        CountDownLatch gate = server.orderGate;
+        if (gate != null) {
+            gate.countDown();
+        }
         try {
             await("the test's threads to finish", this::threadsDone);
             await("dialogs closed", () -> {
@@ -80,10 +84,6 @@ public abstract class SdkTestBase {
                 return closed && threadsDone();
             });
         } finally {
-            CountDownLatch gate = server.orderGate;
-            if (gate != null) {
-                gate.countDown();
-            }
             server.stop();
         }
     }
