@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.platform.PlatformServer;
 
 /**
- * Starts the platform stand-in and the SDK the way GameApplication does, pointed at the demo host
+ * Starts the platform stand-in and the SDK through GameApplication, pointed at the demo host
  * (prefs host = 1; the JVM's hosts file maps the demo names to 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
