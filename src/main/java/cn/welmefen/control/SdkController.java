@@ -129,6 +129,8 @@ public class SdkController implements SdkInterface {
     private UpdateDialog updateDialog;
     private DownloadJob downloadJob;
     private boolean downloadStarted;
+    /** 玩家点过下载，网络恢复时才续传 */
+    private boolean downloadChosen;
 
     private InitResultCallback initCallback;
 
@@ -497,6 +499,7 @@ public class SdkController implements SdkInterface {
 
                         downloadJob.start();
                         downloadStarted = true;
+                        downloadChosen = true;
 
                         // 上报开始下载
                         reportDownloadStat(2, appUpdate, initInfo);
@@ -793,7 +796,9 @@ public class SdkController implements SdkInterface {
         }
 
         // param check
-        checkChargeInfo(activity, info);
+        if(!checkChargeInfo(activity, info)){
+            return;
+        }
 
         // backup cpinfo
         info.setCallBackInfoCP(new String(info.getCallBackInfo()));
@@ -881,7 +886,7 @@ public class SdkController implements SdkInterface {
                         info.setState(false);
                         info.setMsg("");
                     }
-                } else {
+                } else if (!TextUtils.isEmpty(userId)) { // 用户信息过期的提示不覆盖
                     info.setState(false);
                     info.setMsg("");
                 }
@@ -892,6 +897,7 @@ public class SdkController implements SdkInterface {
                 messageHandler.sendMessage(msg);
 
                 chargeFinished = true;
+                timer.cancel();
             }
         });
 
@@ -1059,6 +1065,7 @@ public class SdkController implements SdkInterface {
                     e.printStackTrace();
                 }
 
+                Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();
@@ -1412,6 +1419,7 @@ public class SdkController implements SdkInterface {
                         callback.onResult("" + status);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(e.getMessage(), -1);
                     }
                 } else {
                     callback.onError(resultInfo.msg, resultInfo.code);
@@ -1697,6 +1705,7 @@ public class SdkController implements SdkInterface {
 
                 // set init failed flag
                 resultState = 1;
+                noticeShowing = false; // 没有公告或强更要等，等待中的登录继续
                 notifyInitResult(SdkController.this.initCallback, initResult.msg, -1);
 
                 Looper.loop();
@@ -1792,6 +1801,7 @@ public class SdkController implements SdkInterface {
 
                 ApiClientKKK.getInstance(activity).downloadStatistics(initInfo.getConstants(), map);
 
+                Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();
@@ -1805,7 +1815,7 @@ public class SdkController implements SdkInterface {
             }
             if (DeviceInfoUtils.isNetworkConnected(activity)) {
                 if(downloadJob != null) {
-                    if (!downloadStarted) {
+                    if (!downloadStarted && downloadChosen) {
                         downloadStarted = true;
                         downloadJob.start();
                     }

@@ -153,12 +153,11 @@ public class PushNotificationReceiver extends PushMessageReceiver {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         Notification.Builder builder;
-        // Android O and later need a channel; its id and name are the current epoch second, so
-        // calls within one second reuse it.
+        // Android O and later need a channel; every push shares one, named after the app, so the
+        // user's settings for it last.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int octime = (int) (System.currentTimeMillis() / 1000);
-            String id = String.valueOf(octime);
-            CharSequence name = String.valueOf(octime);
+            String id = "push";
+            CharSequence name = res.getString(res.getIdentifier ("app_name", "string", packageName));
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel(id, name, importance);
             ntfMgr.createNotificationChannel(channel);

@@ -25,6 +25,7 @@ import cn.welmefen.common.entry.CommonBackLoginInfo;
 import cn.welmefen.common.entry.SdkChargeInfo;
 import cn.welmefen.common.entry.SdkExtendData;
 import cn.welmefen.common.entry.SdkLoginInfo;
+import cn.welmefen.common.impl.VivoChannel;
 import cn.welmefen.control.view.UpdateDialog;
 
 import com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi;
@@ -43,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -252,6 +254,7 @@ public class SdkControllerTest extends SdkTestBase {
         VivoUnionSDK.lastRoleInfo = null;
         AppActivity a = initGame(9, "3KWAN_CHANNEL_CPID", "cp9", "3KWAN_APPID", "app9");
         String userId = login(a);
+        Set<Thread> before = threads();
         sdk.submitRoleCreate(a, role("1", "1700000000"));
         await("create", () -> server.roleEvents.size() == 2);
         sdk.submitRoleLogin(a, role("1", "1700000000"));
@@ -265,6 +268,7 @@ public class SdkControllerTest extends SdkTestBase {
         assertEquals(Arrays.asList("add", "login", "login", "level"), acs);
         assertEquals("2", server.roles.get(userId + "/s1/r1").get("role_level"));
         assertEquals("r1", VivoUnionSDK.lastRoleInfo.roleId);
+        awaitEnded(before, VivoChannel.class);
     }
 
     @Test
@@ -443,15 +447,16 @@ public class SdkControllerTest extends SdkTestBase {
     }
 
     @Test
-    public void badRoleTimeIsRejectedAndEmptyServerNameOnlyWarns() throws Exception {
+    public void badRoleTimeAndChargeWithoutServerNameAreRejected() throws Exception {
         AppActivity a = initGame(1);
         login(a);
         sdk.submitRoleLogin(a, role("1", "170000000"));
         assertEquals("角色登录：RoleCTime必须传服务器时间，并且是10位时间戳不能变动的", ShadowToast.getTextOfLatestToast());
         assertNull(field(sdk, "extendData"));
 
+        int shown = ShadowDialog.getShownDialogs().size();
         sdk.showChargeView(a, charge(""));
-        awaitGame("onPayResult|-2");
-        assertEquals("", onlyOrder().params.get("server_name"));
+        assertEquals("no order loading", shown, ShadowDialog.getShownDialogs().size());
+        assertTrue(server.requests("pay", "make_order").isEmpty());
     }
 }

@@ -60,7 +60,7 @@ public class PushNotificationReceiverTest extends SdkTestBase {
     }
 
     @Test
-    public void messageNotifiesWhenTheSavedValueMeetsTheCondition() {
+    public void messageNotifiesWhenTheSavedValueMeetsTheCondition() throws Exception {
         prefs().edit().putInt("level", 5).commit();
         List<Notification> shown = message(condition("活动", 1, 4));
         assertEquals(1, shown.size());
@@ -76,6 +76,10 @@ public class PushNotificationReceiverTest extends SdkTestBase {
         assertEquals(1, shown.size());
         assertEquals(app.getString(R.string.app_name), shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(message("not json").isEmpty());
+        Thread.sleep(1000);
+        message(condition("t", 2, 5));
+        assertEquals("one channel for every push", 1,
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels().size());
     }
 
     @Test

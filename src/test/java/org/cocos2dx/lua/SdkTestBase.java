@@ -18,6 +18,7 @@ import cn.welmefen.control.SdkController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,18 @@ public abstract class SdkTestBase {
             }
         }
         return true;
+    }
+
+    /** the threads alive now */
+    protected static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** waits until each thread started since before that runs code of type has ended */
+    protected void awaitEnded(Set<Thread> before, Class<?> type) {
+        await(type.getSimpleName() + "'s threads to end", () -> Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(t -> !before.contains(t.getKey())
+                        && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(type.getName() + "$"))));
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

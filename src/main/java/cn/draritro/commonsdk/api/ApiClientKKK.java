@@ -660,6 +660,7 @@ public class ApiClientKKK extends BaseApiClient {
 				public void run() {
 					Looper.prepare();
 					ToastUtil.show(context, "支付通知url为空");
+					Looper.myLooper().quitSafely(); // toast已交给主线程，线程随之结束
 					Looper.loop();
 				}				
 			}).start();

@@ -253,7 +253,7 @@ public class HostKKK {
         BASIC_URL_YYB_HUNHE_3K_PAY = "http://sdkdemo.platform-dev.example:" + port + "/?ct=notify&channel=yyb3k&income_way=3k";
         NOTIFI_URL_BAIDU_3K_CPS = "http://sdkdemo.platform-dev.example:" + port + "/?channel=bdcps&ac=notify";
         NOTIFI_URL_BILIBILI = "http://sdkdemo.platform-dev.example:" + port + "/?channel=bilibili&ct=notify";
-        NOTIFI_URL_SHIYUE = "https://sdkdemo.platform-dev.example:" + port + "/?channel=shiyue&ct=notify";
+        NOTIFI_URL_SHIYUE = "http://sdkdemo.platform-dev.example:" + port + "/?channel=shiyue&ct=notify";
         NOTIFI_URL_BLUESTACKS = "http://sdkdemo.platform-dev.example:" + port + "/?channel=bluestacks&ct=notify";
         NOTIFI_URL_YESHEN = "http://sdkdemo.platform-dev.example:" + port + "/?channel=yeshen&ct=notify";
         NOTIFI_URL_YXF = "http://sdkdemo.platform-dev.example:" + port + "/?channel=yxf&ct=notify";
@@ -298,6 +298,7 @@ public class HostKKK {
         NOTIFI_URL_SHIYUE = "https://paytest.platform-dev.example/?channel=shiyue&ct=notify";
         NOTIFI_URL_BLUESTACKS = "https://paytest.platform-dev.example/?channel=bluestacks&ct=notify";
         NOTIFI_URL_YESHEN = "https://paytest.platform-dev.example/?channel=yeshen&ct=notify";
+        NOTIFI_URL_YXF = "https://paytest.platform-dev.example/?channel=yxf&ct=notify";
         
         
     }

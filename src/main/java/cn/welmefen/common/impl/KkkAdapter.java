@@ -237,8 +237,7 @@ public class KkkAdapter implements ChannelSdk {
     @Override
     public void onFocusChanged(Activity activity, boolean hasFocus) {
         this.activity = activity;
-        // false is passed whatever hasFocus is.
-        SdkCenterManger.getInstance().controlFlowView(activity, false);
+        SdkCenterManger.getInstance().controlFlowView(activity, hasFocus);
     }
 
     @Override

@@ -86,6 +86,12 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
         }
         initialized = true;
         final String[] ids = metaDataUtil.getGameAndServerIds(activity);
+        if (ids == null) { // 没配3KWAN_UC_IDS：init报初始化失败，闪屏照常进游戏
+            if (callback != null) {
+                callback.onError("初始化失败", -1);
+            }
+            return;
+        }
         int cpId = metaDataUtil.getCpId(activity);
         this.receiver = new SDKEventReceiver() {
 
@@ -233,8 +239,10 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            listener.onLoginFailed(-1);
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            listener.onLoginFailed(-1);
         }
     }
 
@@ -249,7 +257,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
         props.put("grade", info.getRoleLevel());
         props.put("notifyUrl", notifyUrl);
         DecimalFormat df = new DecimalFormat(".00");
-        String price = df.format(info.getAmount()/100);
+        String price = df.format(info.getAmount()/100.0);
         LogUtil.logDebug("price = " + price);
         props.put("amount", price);
         props.put("cpOrderId", info.getOrderId());
@@ -338,6 +346,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
                 Looper.prepare();
                 LogUtil.logDebug("uc submitExtendData data:" + extendData.toString());
                 submitRoleData2(activity,extendData);
+                Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();
@@ -387,6 +396,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             public void run() {
                 Looper.prepare();
                 submitRoleData2(activity, data);
+                Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();
@@ -400,6 +410,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             public void run() {
                 Looper.prepare();
                 submitRoleData2(activity, data);
+                Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();

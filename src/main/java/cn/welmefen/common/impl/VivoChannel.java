@@ -192,6 +192,7 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
                         data.getServceId(),
                         "无");
                 VivoUnionSDK.reportRoleInfo(roleInfo);
+                Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();

@@ -553,7 +553,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
             LogUtil.logDebug("getAmount() = " + sdkChargeInfo.getAmount());
             LogUtil.logDebug("getRate() = " + sdkChargeInfo.getRate());
             // amount 分为单位
-            String money = "" + sdkChargeInfo.getAmount() / 100 * sdkChargeInfo.getRate();
+            String money = "" + sdkChargeInfo.getAmount() * sdkChargeInfo.getRate() / 100;
             String zoneId = metaDataUtil.getZoneId(activity);
             LogUtil.logDebug("money = " + money);
             LogUtil.logDebug("zoneId = " + zoneId);
@@ -646,7 +646,8 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
         this.activity = activity;
         if (toutiaoEnabled) {
             // Looper.prepare gives this new thread a message queue before the event call.
-            // Looper.loop then blocks the thread after the event is sent.
+            // Looper.loop then runs what the event call posted to it and returns, so the thread
+            // ends.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -659,6 +660,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();
@@ -685,6 +687,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                     Looper.loop();
                 }
             }).start();
@@ -713,7 +716,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
             payInfo.put("openid", this.userInfo.openid);
             payInfo.put("pf", this.userInfo.pf);
             payInfo.put("type", this.ysdkEnv);
-            payInfo.put("saveNum", "" + chargeInfo.getAmount() / 100 * chargeInfo.getRate());
+            payInfo.put("saveNum", "" + chargeInfo.getAmount() * chargeInfo.getRate() / 100);
             payInfo.put("zoneid", "" + this.metaDataUtil.getZoneId(this.activity));
             if (this.userInfo.loginType.equals("qq")) {
                 payInfo.put("login_type", "qq");
@@ -837,9 +840,8 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
 
     // 读取assets中的ysdkconf.ini，获取QQ_APP_ID和环境
     private void loadYsdkConfig(Activity activity) {
-        try {
-            InputStream is = activity.getAssets().open("ysdkconf.ini");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        try (InputStream is = activity.getAssets().open("ysdkconf.ini");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 // The value is everything between the first and second "=". A "QQ_APP_ID=" line

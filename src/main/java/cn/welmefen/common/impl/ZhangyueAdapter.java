@@ -24,6 +24,8 @@ import com.zhangyue.iReader.account.IAccountProviderListener;
 import com.zhangyue.pay.PayListener;
 import com.zhangyue.pay.PayTask;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -151,12 +153,11 @@ public class ZhangyueAdapter implements ChannelSdk, ActivityLifecycleSdk {
             temp.put("desc", chargeInfo.getProductName());
             temp.put("name", chargeInfo.getProductName());
             temp.put("merOrderId", chargeInfo.getOrderId());
-            // The fee is the amount divided by 100, as a string, so 600 becomes "6". The open uid
-            // is set only by a successful login.
-            temp.put("fee", chargeInfo.getAmount() / 100 + "");
-            // "extend" is a JSON text built by concatenation. It carries open_uid and the caller's
-            // callback info.
-            temp.put("extend", "{\"open_uid\":\"" + this.openUid + "\"," + "\"ext\":\"" + chargeInfo.getCallBackInfo() + "\"}");
+            // The fee is the amount in yuan, as a string, so 600 becomes "6" and 650 "6.5". The
+            // open uid is set only by a successful login.
+            temp.put("fee", new BigDecimal(chargeInfo.getAmount()).movePointLeft(2).stripTrailingZeros().toPlainString());
+            // "extend" is a JSON text. It carries open_uid and the caller's callback info.
+            temp.put("extend", new JSONObject().put("open_uid", this.openUid).put("ext", chargeInfo.getCallBackInfo()).toString());
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -31,10 +31,12 @@ public class LoginDialog extends Dialog {
 	private TextView directLoginView;
 	/**
 	 * Written by both the countdown thread and the UI thread. Either flag stops the countdown.
-	 * Both are reset on every show().
+	 * Both are reset on every show(), which also moves countdown on, so that a countdown started
+	 * before it stops instead of counting on.
 	 */
 	private boolean loginRequested = false;
 	private boolean switchRequested = false;
+	private volatile int countdown = 0;
 
 	LoginDialogListener listener;
 
@@ -231,9 +233,15 @@ public class LoginDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// Setting the flag makes a running countdown stop instead of logging in again.
+				// Setting the flag makes a running countdown stop instead of logging in again; a
+				// countdown that has just logged in leaves nothing to do.
 				hide();
-				loginRequested = true;
+				synchronized (LoginDialog.this) {
+					if (loginRequested) {
+						return;
+					}
+					loginRequested = true;
+				}
 
 				listener.onLogin();
 			}
@@ -304,6 +312,7 @@ public class LoginDialog extends Dialog {
 
 		loginRequested = false;
 		switchRequested = false;
+		countdown++;
 		showLoginButtons();
 	}
 
@@ -345,6 +354,7 @@ public class LoginDialog extends Dialog {
 		qqLoginButton.setVisibility(View.GONE);
 		wxLoginButton.setVisibility(View.GONE);
 
+		final int current = countdown;
 		new Thread(new Runnable() {
 
 			@Override
@@ -367,7 +377,7 @@ public class LoginDialog extends Dialog {
 							break;
 						}
 
-						if(switchRequested) {
+						if(switchRequested || current != countdown) {
 
 							LogUtil.logDebug("dialog -> 取消自动登录");
 
@@ -382,10 +392,12 @@ public class LoginDialog extends Dialog {
 				}
 
 				// 登录
-				if(!switchRequested && !loginRequested){
+				synchronized (LoginDialog.this) {
+					if(!switchRequested && !loginRequested && current == countdown){
 
-					loginRequested = true;
-					handler.sendEmptyMessage(0);
+						loginRequested = true;
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 		}).start();

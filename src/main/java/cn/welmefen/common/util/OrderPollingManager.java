@@ -7,6 +7,7 @@ import cn.welmefen.common.api.PollingCallback;
 import cn.welmefen.common.entry.YSDKOrderInfo;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
 public class OrderPollingManager {
 	private int pollIntervalMs = 60000; // 1分钟的毫秒数
 	private static OrderPollingManager instance;
-	private HashMap<String, CountDownTimer> pendingTimers = new HashMap<>();
+	// 查询线程移除、主线程遍历，所以用ConcurrentHashMap
+	private ConcurrentHashMap<String, CountDownTimer> pendingTimers = new ConcurrentHashMap<>();
 
 	private OrderPollingManager() {}
 

@@ -188,11 +188,13 @@ public class ApiClientKKKTest extends SdkTestBase {
             assertEquals(PAYDEMO + "?ct=pay&ac=order_status", demo.orderStateUrl);
             assertEquals("https://file.platform.example/yisdk/notice.demo.json", demo.downTimeUrl);
             assertEquals(bind, demo.bindPhoneUrl);
+            assertEquals(DEMO + "/?channel=shiyue&ct=notify", HostKKK.NOTIFI_URL_SHIYUE);
 
             SdkConstants test = environment(2, false);
             assertEquals("https://sdktest.platform-dev.example/?ct=init", test.initUrl);
             assertEquals("https://paytest.platform-dev.example?ct=init&ac=check_imei", test.checkImeiUrl);
             assertEquals(bind, test.bindPhoneUrl);
+            assertEquals("https://paytest.platform-dev.example/?channel=yxf&ct=notify", HostKKK.NOTIFI_URL_YXF);
 
             SdkConstants online = environment(null, false);
             assertEquals("https://sdk.platform.example/?ct=init", online.initUrl);

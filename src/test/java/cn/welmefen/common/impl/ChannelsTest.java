@@ -8,11 +8,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.draritro.commonsdk.WelcomeAcitivity;
 import cn.draritro.sdk.SdkCenterManger;
 import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 import cn.welmefen.common.entry.CommonBackLoginInfo;
+import cn.welmefen.common.entry.SdkChargeInfo;
 import cn.welmefen.common.entry.SdkLoginInfo;
 import cn.welmefen.common.util.LogUtil;
 import cn.welmefen.control.SdkController;
@@ -34,6 +36,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -41,6 +44,7 @@ import org.cocos2dx.lua.SdkTestBase;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Each channel adapter through SdkController as the app joins it, for what that channel does its own way. */
 public class ChannelsTest extends SdkTestBase {
@@ -143,8 +147,10 @@ public class ChannelsTest extends SdkTestBase {
                 + "grade=10notifyUrl=" + String.valueOf(pay.get("notifyUrl")).replace("&", "")
                 + "roleId=r1roleName=heroserverId=s1pk13"), pay.get("sign"));
 
+        Set<Thread> before = threads();
         sdk.submitRoleLogin(a, role("12"));
         await("uc role data", () -> UCGameSdk.lastRoleData != null);
+        awaitEnded(before, UcChannel.class);
         assertEquals(1700000000L, UCGameSdk.lastRoleData.get("roleCTime"));
         assertEquals(12L, UCGameSdk.lastRoleData.get("roleLevel"));
         assertEquals("s1", UCGameSdk.lastRoleData.get("zoneId"));
@@ -152,6 +158,17 @@ public class ChannelsTest extends SdkTestBase {
         assertEquals("onExitResult|-2|退出失败", after(() -> assertTrue(sdk.hasFloatView(a)), "onExitResult"));
         UCGameSdk.setNextExitConfirm(true);
         assertEquals("onExitResult|0|退出成功", after(() -> sdk.hasFloatView(a), "onExitResult"));
+    }
+
+    @Test
+    public void ucWithoutIdsFailsInitAndLoginButTheWelcomeScreenGoesOn() {
+        UCGameSdk.initialized = false;
+        startSdk(13);
+        WelcomeAcitivity welcome = Robolectric.buildActivity(WelcomeAcitivity.class).setup().get();
+        assertEquals(AppActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        AppActivity a = startGame();
+        assertEquals("onInitResult|-1|", awaitGame("onInitResult"));
+        assertEquals("onLoginResult|-1|登录失败", after(() -> sdk.showLoginView(a, new SdkLoginInfo()), "onLoginResult"));
     }
 
     @Test
@@ -263,6 +280,10 @@ public class ChannelsTest extends SdkTestBase {
         assertEquals("6", pay.getString("fee"));
         assertEquals(order, pay.getString("merOrderId"));
         assertEquals("{\"open_uid\":\"" + openUid + "\",\"ext\":\"" + order + "\"}", pay.getString("extend"));
+        SdkChargeInfo odd = charge();
+        odd.setAmount(650);
+        after(() -> sdk.showChargeView(a, odd), "onPayResult");
+        assertEquals("6.5", new JSONObject(PayTask.lastPayJson).getString("fee"));
 
         after(() -> sdk.showReLoginView(a, new SdkLoginInfo()), "onLoginResult|0|");
         assertNotEquals(openUid, AccountHelper.lastOpenUid);

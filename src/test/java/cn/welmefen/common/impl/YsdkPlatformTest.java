@@ -22,6 +22,7 @@ import cn.welmefen.common.entry.YSDKOrderInfo;
 import cn.welmefen.common.util.OrderStore;
 
 import com.qq.gdt.action.GDTAction;
+import com.ss.android.common.lib.AppLogNewUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -120,9 +122,11 @@ public class YsdkPlatformTest extends SdkTestBase {
         return new JSONObject(server.requests("user", "login").get(index).params.get("data"));
     }
 
+    private int amount = 600;
+
     private void charge(AppActivity activity) {
         SdkChargeInfo charge = new SdkChargeInfo();
-        charge.setAmount(600);
+        charge.setAmount(amount);
         charge.setRate(10);
         charge.setProductName("60元宝");
         charge.setProductId("p60");
@@ -234,12 +238,19 @@ public class YsdkPlatformTest extends SdkTestBase {
         assertTrue(awaitGame("onLoginResult|0|").contains("\"is_reg_user\":0"));
         assertEquals(3, server.requests("user", "login").size());
 
-        dialog = showLogin(startGame33());
+        AppActivity last = startGame33();
+        dialog = showLogin(last);
         view(dialog, 5).performClick();
         assertEquals(null, YSDKApi.currentUser);
         assertEquals("", app.getSharedPreferences("userinfo", 0).getString("logintype", null));
         assertEquals(View.VISIBLE, view(dialog, 4).getVisibility());
         assertEquals(View.GONE, view(dialog, 7).getVisibility());
+
+        // shown again, the dialog keeps its buttons: the cancelled countdown does not count on
+        showLogin(last);
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
     }
 
     private static UserLoginRet failure(int flag) {
@@ -305,9 +316,12 @@ public class YsdkPlatformTest extends SdkTestBase {
         assertEquals(userId, notify.get("user_id"));
 
         YSDKApi.setPaid(false);
+        amount = 650;
         charge(activity);
         assertEquals("onPayResult|-2|支付失败", awaitGame("onPayResult|-2"));
         assertEquals(0, order(2).status);
+        assertEquals("65", YSDKApi.rechargeMoney);
+        assertEquals("65", orderExt(2).getString("saveNum"));
     }
 
     @Test
@@ -412,6 +426,17 @@ public class YsdkPlatformTest extends SdkTestBase {
         game.pause().resume();
         assertEquals("[logAction|START_APP|{\"audience_type\":0}]", GDTAction.calls.toString());
         assertEquals("1||2000-01-01", app.getSharedPreferences("commonsdk", 0).getString("init_record", ""));
+    }
+
+    @Test
+    public void toutiaoRoleEventsLeaveNoThreadBehind() {
+        AppActivity activity = startGame33("3KWAN_TOUTIAO", "game|1|ch|true");
+        AppLogNewUtils.calls.clear();
+        Set<Thread> before = threads();
+        sdk.submitRoleCreate(activity, role("1"));
+        sdk.submitRoleLevelUp(activity, role("2"));
+        await("toutiao events", () -> AppLogNewUtils.calls.size() == 2);
+        awaitEnded(before, YsdkPlatform.class);
     }
 
     @Test

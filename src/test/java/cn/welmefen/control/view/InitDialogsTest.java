@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -266,6 +267,9 @@ public class InitDialogsTest extends SdkTestBase {
         AppActivity activity = startGame();
         Dialog dialog = awaitDialog("立即更新");
         assertTrue(texts(root(dialog)).containsAll(List.of("新版本", "退出游戏")));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no download before the player asks", 1, (int) field(field(sdk, "downloadJob"), "state"));
         view(root(dialog), "立即更新").performClick();
         await("download done", () -> view(root(dialog), "安装") != null);
         view(root(dialog), "安装").performClick();
