@@ -64,10 +64,10 @@ public class KkkAdapter implements ChannelSdk {
                         new InitCallBack() {
 
                             @Override
-                            public void callback(int arg0, String arg1) {
-                                LogUtil.logDebug("code: " + arg0 + " ,desc: " + arg1);
+                            public void callback(int code, String msg) {
+                                LogUtil.logDebug("code: " + code + " ,desc: " + msg);
                                 // Only code 0 from SdkCenterManger counts as a successful init.
-                                if (arg0 == 0) {
+                                if (code == 0) {
                                     callback.onInitResult("初始化成功", 0);
                                 } else {
                                     callback.onInitResult("初始化失败", -1);
@@ -78,8 +78,8 @@ public class KkkAdapter implements ChannelSdk {
             }
 
             @Override
-            public void iniFail(String arg0) {
-                LogUtil.logDebug("初始化失败 ZYGameManager , msg : " + arg0);
+            public void iniFail(String msg) {
+                LogUtil.logDebug("初始化失败 ZYGameManager , msg : " + msg);
                 callback.onInitResult("初始化失败,获取参数失败", -1);
             }
         });
@@ -109,24 +109,24 @@ public class KkkAdapter implements ChannelSdk {
         LogUtil.logDebug("登陆开始--");
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallBack() {
             @Override
-            public void callback(int arg0, String arg1, String arg2, String arg3, String arg4) {
-                LogUtil.logDebug("arg0 " + arg0 + "arg1 " + arg1);
+            public void callback(int code, String uid, String time, String sign, String data) {
+                LogUtil.logDebug("code " + code + " uid " + uid);
 
-                // Code 0 is success. arg1 is the uid, arg2 the time and arg3 the sign, and all
-                // three go into the login data. arg4 is not used.
-                if (arg0 == 0) {
+                // Code 0 is success. The uid, time and sign all go into the login data; data is
+                // not used.
+                if (code == 0) {
                     // The uid is stored before the JSON is built, so it stays set even if the
                     // callback is then skipped.
-                    userId = arg1;
-                    JSONObject data = new JSONObject();
+                    userId = uid;
+                    JSONObject objData = new JSONObject();
                     try {
-                        data.put("uid", arg1);
-                        data.put("time", arg2);
-                        data.put("sign", arg3);
+                        objData.put("uid", uid);
+                        objData.put("time", time);
+                        objData.put("sign", sign);
 
                         // A JSONException skips this call, so the caller gets neither success nor
                         // failure.
-                        callback.onLoginSuccess(userId, "", data, null, null);
+                        callback.onLoginSuccess(userId, "", objData, null, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -152,12 +152,12 @@ public class KkkAdapter implements ChannelSdk {
         ZYGameManager.pay(params, this.activity, new ZYRechargeListener() {
 
             @Override
-            public void success(PayParams arg0, String arg1) {
+            public void success(PayParams payParams, String msg) {
                 callback.onPayResult(0);
             }
 
             @Override
-            public void fail(PayParams arg0, String arg1) {
+            public void fail(PayParams payParams, String msg) {
                 callback.onPayResult(-2);
             }
         });

@@ -166,12 +166,12 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             }
             
             @Subscribe(event = 15)
-			private void onExit(String arg0) {
+			private void onExit(String msg) {
             	listener.onExitResult("退出成功",0);
 			}
 			
 			@Subscribe(event = 16)
-			private void onExitCanceled(String arg0) {
+			private void onExitCanceled(String msg) {
 				listener.onExitResult("退出失败",-2);
 			}
 

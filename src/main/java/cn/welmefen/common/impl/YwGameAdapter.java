@@ -46,9 +46,9 @@ public class YwGameAdapter implements ChannelSdk {
                 new IInitCallback() {
 
                     @Override
-                    public void initCompleted(boolean arg0) {
+                    public void initCompleted(boolean success) {
                         // The init result is 0 when the channel reports success and -1 otherwise.
-                        if (arg0) {
+                        if (success) {
                             callback.onInitResult("初始化成功", 0);
                         } else {
                             callback.onInitResult("初始化失败", -1);
@@ -66,13 +66,13 @@ public class YwGameAdapter implements ChannelSdk {
         this.activity = activity;
         YWGameSDK.login(new YWGameLoginCallback() {
             @Override
-            public void loginResultCallBack(String arg0) {
+            public void loginResultCallBack(String token) {
                 // A null or empty token counts as a failed login. Otherwise the token goes out
                 // under "accessToken", with an empty uid and an empty second argument.
-                if (!TextUtils.isEmpty(arg0)) {
+                if (!TextUtils.isEmpty(token)) {
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("accessToken", arg0);
+                        data.put("accessToken", token);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -102,10 +102,10 @@ public class YwGameAdapter implements ChannelSdk {
                 chargeInfo.getOrderId(), new YWGameOnlineChargeCallback() {
 
                     @Override
-                    public void rechargeCallBack(int arg0) {
+                    public void rechargeCallBack(int code) {
                         // Only channel code 1 is a paid result (0). Every other code, including a
                         // cancel, is reported as -2.
-                        switch (arg0) {
+                        switch (code) {
                             case 1:
                                 callback
                                         .onPayResult(0);
@@ -153,8 +153,8 @@ public class YwGameAdapter implements ChannelSdk {
 
             // 注销失败回调
             @Override
-            public void logoutError(String arg0) {
-                LogUtil.logDebug("logoutError : " + arg0);
+            public void logoutError(String msg) {
+                LogUtil.logDebug("logoutError : " + msg);
             }
 
             // 注销成功回调

@@ -43,7 +43,7 @@ public class ZhangyueAdapter implements ChannelSdk, ActivityLifecycleSdk {
     private String appId = "";
     private String storeId = "";
     /**
-     * This is true everywhere in the shown code. startAccountAuth passes it on as finishCurrent.
+     * This is always true. startAccountAuth passes it on as finishCurrent.
      */
     boolean hasAuthorized = true;
     private String gameKey = "";
@@ -137,8 +137,8 @@ public class ZhangyueAdapter implements ChannelSdk, ActivityLifecycleSdk {
                 LogUtil.logDebug("join");
             }
 
-            public void onExit(int arg0) {
-                LogUtil.logDebug("exit:" + arg0);
+            public void onExit(int code) {
+                LogUtil.logDebug("exit:" + code);
             }
         });
     }

@@ -48,15 +48,15 @@ public class ZhileAdapter implements ChannelSdk, ActivityLifecycleSdk {
      */
     private IZSDKCallback sdkCallback = new IZSDKCallback() {
         @Override
-        public void onLoginSuccess(UserResp arg0) {
+        public void onLoginSuccess(UserResp user) {
             LogUtil.logDebug("onLoginSuccess");
             JSONObject data = new JSONObject();
 
             try {
                 // If the token cannot be put, onLoginSuccess is never called, so the login neither
                 // succeeds nor fails for the caller.
-                data.put("token", arg0.getToken());
-                callback.onLoginSuccess(arg0.getUid(), "",
+                data.put("token", user.getToken());
+                callback.onLoginSuccess(user.getUid(), "",
                         data, null, null);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -197,7 +197,7 @@ public class ZhileAdapter implements ChannelSdk, ActivityLifecycleSdk {
     /**
      * The balance is always 0. The type is 1 for create, 2 for login and 3 for level up.
      */
-    private void submitRoleInfo(SdkExtendData data, int Type) {
+    private void submitRoleInfo(SdkExtendData data, int type) {
         RoleInfoReq roleInfoReq = new RoleInfoReq();
         roleInfoReq.setBalance(0);
         roleInfoReq.setRoleId(data.getRoleId());
@@ -208,7 +208,7 @@ public class ZhileAdapter implements ChannelSdk, ActivityLifecycleSdk {
         roleInfoReq.setRoleVipLevel(Integer.parseInt(data.getVipLevel()));
         roleInfoReq.setZone(data.getServceId());
         roleInfoReq.setZoneName(data.getServceName());
-        roleInfoReq.setType(Type);
+        roleInfoReq.setType(type);
         ZSDK.getInstance().setRoleData(roleInfoReq);
     }
 
