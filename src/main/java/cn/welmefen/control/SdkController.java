@@ -414,7 +414,7 @@ public class SdkController implements SdkInterface {
             String url = appUpdate.update_url;
             int si = url.lastIndexOf("/");
             final String apkName = url.substring(si + 1, url.length());
-            String apkName2 = apkName.replace(".apk", "") + "_.apk";
+            String downloadName = apkName.replace(".apk", "") + "_.apk";
 
             final File file;
             if (!SDCardUtils.isMounted()) {
@@ -422,13 +422,13 @@ public class SdkController implements SdkInterface {
                 if (!fileCacheRoot.exists()) {
                     fileCacheRoot.mkdirs();
                 }
-                file = new File(fileCacheRoot, apkName2);
+                file = new File(fileCacheRoot, downloadName);
             } else {
                 File fileCacheRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "");
                 if (!fileCacheRoot.exists() || fileCacheRoot.isFile()) {
                     fileCacheRoot.mkdirs();
                 }
-                file = new File(fileCacheRoot, apkName2);
+                file = new File(fileCacheRoot, downloadName);
             }
             LogUtil.logDebug("apk downfile " + file.getAbsolutePath());
 

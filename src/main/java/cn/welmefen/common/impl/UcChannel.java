@@ -345,34 +345,34 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             public void run() {
                 Looper.prepare();
                 LogUtil.logDebug("uc submitExtendData data:" + extendData.toString());
-                submitRoleData2(activity,extendData);
+                submitRoleData(activity,extendData);
                 Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
         }).start();
     }
 
-    private static void submitRoleData2(Activity activity, SdkExtendData DATA) {
-        if (TextUtils.isEmpty(DATA.getRoleCTime())) {
+    private static void submitRoleData(Activity activity, SdkExtendData data) {
+        if (TextUtils.isEmpty(data.getRoleCTime())) {
             Log.e("commonsdk","DATA.GETROLECTIME() IS NULL, UC审核会被拒!!!");
         }
         long time = 0;
         long level = 0;
         try {
-            time = Long.valueOf(DATA.getRoleCTime());
+            time = Long.valueOf(data.getRoleCTime());
         } catch (Exception ex) {
         }
         try {
-            level = Long.valueOf(DATA.getRoleLevel());
+            level = Long.valueOf(data.getRoleLevel());
         } catch (Exception ex) {
         }
         Log.e("commonsdk","RoleCTime IS "+time);
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("roleId",DATA.getRoleId());        //角色Id
-        sdkParams.put("roleName",DATA.getRoleName());      //角色名称
+        sdkParams.put("roleId",data.getRoleId());        //角色Id
+        sdkParams.put("roleName",data.getRoleName());      //角色名称
         sdkParams.put("roleLevel",level);      //角色等级
-        sdkParams.put("zoneId", DATA.getServceId());         //游戏区服Id
-        sdkParams.put("zoneName", DATA.getServceName());       //游戏区服名称
+        sdkParams.put("zoneId", data.getServceId());         //游戏区服Id
+        sdkParams.put("zoneName", data.getServceName());       //游戏区服名称
         sdkParams.put("roleCTime", time); //创角时间
         try {
             UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams); // 创建角色的时候,和进入游戏的时候都要调
@@ -395,7 +395,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             @Override
             public void run() {
                 Looper.prepare();
-                submitRoleData2(activity, data);
+                submitRoleData(activity, data);
                 Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }
@@ -409,7 +409,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
             @Override
             public void run() {
                 Looper.prepare();
-                submitRoleData2(activity, data);
+                submitRoleData(activity, data);
                 Looper.myLooper().quitSafely(); // 上报完成，线程随之结束
                 Looper.loop();
             }

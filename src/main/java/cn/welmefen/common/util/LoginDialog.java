@@ -157,10 +157,10 @@ public class LoginDialog extends Dialog {
 		// root Layout
 		LinearLayout rootLayout = new LinearLayout(getContext());
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setBackgroundResource(bgDrawableId);
-		rootLayout.setLayoutParams(params2);
+		rootLayout.setLayoutParams(rootParams);
 
 		// contentView
 		RelativeLayout contentView = new RelativeLayout(getContext());
@@ -172,27 +172,27 @@ public class LoginDialog extends Dialog {
 		contentView.setLayoutParams(contentParams);
 
 		// qq login btn
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(loginBtnWidth,loginBtnHeight);
-		params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params3.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams qqParams = new RelativeLayout.LayoutParams(loginBtnWidth,loginBtnHeight);
+		qqParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		qqParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		qqLoginButton = new Button(getContext());
 		// Ids 4 to 7 serve only the RelativeLayout rules. Id 7 anchors the message above direct
 		// login and switch account below it.
 		qqLoginButton.setId(4);
-		qqLoginButton.setLayoutParams(params3);
+		qqLoginButton.setLayoutParams(qqParams);
 		qqLoginButton.setBackgroundResource(qqButtonDrawableId);
 		contentView.addView(qqLoginButton);
 
 		// wx login btn
-		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(loginBtnWidth,loginBtnHeight);
-		params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams wxParams = new RelativeLayout.LayoutParams(loginBtnWidth,loginBtnHeight);
+		wxParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		if(Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation) {
 
 			// Portrait puts the wx button 80 dp below the vertical centre, under the centred qq
 			// button. At density 3 on a 1920 px screen that is 240 + 960 = 1200 px.
-			params5.topMargin = (int) TypedValue
+			wxParams.topMargin = (int) TypedValue
 					.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 							80,  getContext()
 							.getResources().getDisplayMetrics()) + getContext()
@@ -204,12 +204,12 @@ public class LoginDialog extends Dialog {
 							60,  getContext()
 							.getResources().getDisplayMetrics());
 			// Landscape pins the wx button 60 dp above the bottom instead.
-			params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			params5.bottomMargin = wxBottomMargin;
+			wxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			wxParams.bottomMargin = wxBottomMargin;
 		}
 		
 		wxLoginButton = new Button(getContext());
-		wxLoginButton.setLayoutParams(params5);
+		wxLoginButton.setLayoutParams(wxParams);
 		wxLoginButton.setBackgroundResource(wxButtonDrawableId);
 		contentView.addView(wxLoginButton);
 
@@ -250,17 +250,17 @@ public class LoginDialog extends Dialog {
 		contentView.addView(directLoginView);
 
 		// 切换账号
-		RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params8.addRule(RelativeLayout.BELOW, 7);
-		params8.addRule(RelativeLayout.CENTER_IN_PARENT);
-		params8.setMargins(0, 20, 0, 0);
+		switchParams.addRule(RelativeLayout.BELOW, 7);
+		switchParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		switchParams.setMargins(0, 20, 0, 0);
 		switchAccountView = new TextView(getContext());
 		switchAccountView.setId(5);
 		switchAccountView.setText("切换账号");
 		switchAccountView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		switchAccountView.getPaint().setFakeBoldText(true);
-		switchAccountView.setLayoutParams(params8);
+		switchAccountView.setLayoutParams(switchParams);
 		switchAccountView.setTextColor(Color.parseColor("#FD9027"));
 		switchAccountView.setTextSize(18);
 		switchAccountView.setOnClickListener(new View.OnClickListener(){
@@ -277,14 +277,14 @@ public class LoginDialog extends Dialog {
 		contentView.addView(switchAccountView);
 
 		// 文字提示:倒计时自动登录
-		RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params7.addRule(RelativeLayout.ABOVE, 7);
-		params7.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params7.setMargins(0, 0, 0, 20);
+		messageParams.addRule(RelativeLayout.ABOVE, 7);
+		messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		messageParams.setMargins(0, 0, 0, 20);
 		messageView = new TextView(getContext());
 		messageView.setId(6);
-		messageView.setLayoutParams(params7);
+		messageView.setLayoutParams(messageParams);
 		messageView.setTextColor(Color.WHITE);
 		messageView.setTextSize(18);
 		contentView.addView(messageView);

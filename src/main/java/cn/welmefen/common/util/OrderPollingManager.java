@@ -140,9 +140,9 @@ public class OrderPollingManager {
 						OrderStore.removeOrder(context, orderInfo.getOrderId());
 
 						/** gdt上报 */
-						HashMap<String, String> params2 = new HashMap<String, String>();
-						params2.put("orderId",orderInfo.getOrderId());
-						GdtActionReporter.report(context, 5000, params2);
+						HashMap<String, String> gdtParams = new HashMap<String, String>();
+						gdtParams.put("orderId",orderInfo.getOrderId());
+						GdtActionReporter.report(context, 5000, gdtParams);
 						break;
 					case 3:
 					case 4:
