@@ -634,22 +634,22 @@ public class ApiClientKKK extends BaseApiClient {
 	 * 支付通知
 	 * 
 	 * @param constants
-	 * @param order_id
+	 * @param channel
 	 * @param map
 	 * @return
 	 */
 	@Override
-	public ResultInfo orderNotice(SdkConstants constants, String order_id, HashMap<String, String> map) {
+	public ResultInfo orderNotice(SdkConstants constants, String channel, HashMap<String, String> map) {
 		ResultInfo resultInfo = null;
 		map = getOtherParams(map, constants);
 		
 		String orderUrl = null;
 		
-		if (order_id.equals("yaowanqq")
-				|| order_id.equals("chmsdk")
-				|| order_id.equals("qq3k")
-				|| order_id.equals("yyb3k")
-				|| order_id.equals("qq")) {
+		if (channel.equals("yaowanqq")
+				|| channel.equals("chmsdk")
+				|| channel.equals("qq3k")
+				|| channel.equals("yyb3k")
+				|| channel.equals("qq")) {
 			orderUrl = constants.orderNoticeUrl;
 		}
 
@@ -693,7 +693,7 @@ public class ApiClientKKK extends BaseApiClient {
 	 * @param map
 	 * @return
 	 */
-	public ResultInfo checkBindPhone(SdkConstants constants, String string, HashMap<String, String> map) {
+	public ResultInfo checkBindPhone(SdkConstants constants, String channel, HashMap<String, String> map) {
 		map = getOtherParams(map, constants);
 		return ApiRequester.request(constants.checkBindPhoneUrl, null, map);
 	}
@@ -702,11 +702,11 @@ public class ApiClientKKK extends BaseApiClient {
 	 * 获取绑定手机链接
 	 * 
 	 * @param constants
-	 * @param string
+	 * @param channel
 	 * @param map
 	 * @return
 	 */
-	public String getBindPhoneUrl(SdkConstants constants, String string, HashMap<String, String> map) {
+	public String getBindPhoneUrl(SdkConstants constants, String channel, HashMap<String, String> map) {
 		map = getOtherParams(map, constants);
 		String url = constants.bindPhoneUrl;
 		JSONObject json = new JSONObject();
@@ -751,7 +751,7 @@ public class ApiClientKKK extends BaseApiClient {
 		return url;
 	}
 
-	public ResultInfo getOrderState(SdkConstants constants, String string, HashMap<String, String> map) {
+	public ResultInfo getOrderState(SdkConstants constants, String channel, HashMap<String, String> map) {
 		map = getOtherParams(map, constants);
 		return ApiRequester.request(constants.orderStateUrl, null, map);
 	}

@@ -71,7 +71,7 @@ public abstract class BaseApiClient {
 
     public abstract ResultInfo orderCreate(SdkConstants constants, SdkChargeInfo chargeInfo, JSONObject jsonExt);
 
-    public abstract ResultInfo orderNotice(SdkConstants constants, String order_id, HashMap<String, String> map);
+    public abstract ResultInfo orderNotice(SdkConstants constants, String channel, HashMap<String, String> map);
 
     public abstract ResultInfo getMediaSdkCfg(SdkConstants constants, HashMap<String, String> map);
 }
