@@ -321,7 +321,7 @@ public class SdkController implements SdkInterface {
         // 动态申权
         if(!PrefsUtil.permissionsRequested){
             PrefsUtil.permissionsRequested = true;
-            if(activity.getApplicationInfo().targetSdkVersion >= 23){
+            if(activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     LogUtil.logDebug("");
                     requestPermissions(activity, PermissionUtils.getCommonsdkDangerousPermissions(), new PermissionCallback() {
@@ -463,14 +463,14 @@ public class SdkController implements SdkInterface {
                 public void onDownloadStateChanged(DownloadJob job, int state) {
                     LogUtil.logDebug("apk onDownloadStateChanged state=" + state);
 
-                    if (state == 4) {
+                    if (state == DownloadJob.STATE_DONE) {
                         if(messageHandler != null) {
                             messageHandler.sendEmptyMessageDelayed(100, 0);
                         }
 
                         // 上报下载完成
                         reportDownloadStat(3, appUpdate, initInfo);
-                    } else if(state == 5) {
+                    } else if(state == DownloadJob.STATE_FAILED) {
                         if(messageHandler != null){
                             messageHandler.sendEmptyMessageDelayed(102, 0);
                         }
@@ -1530,7 +1530,7 @@ public class SdkController implements SdkInterface {
 
     @Override
     public void requestPermissions(Activity activity, String[] permissions, final PermissionCallback callback) {
-        if (activity.getApplicationInfo().targetSdkVersion < 23) {
+        if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             ToastUtil.showLongToast(activity, "targetSdkVersion < 23 不用进行权限动态申请");
         }
 

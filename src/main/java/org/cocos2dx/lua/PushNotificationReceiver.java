@@ -40,7 +40,7 @@ public class PushNotificationReceiver extends PushMessageReceiver {
         if (errorCode == 0) {
             // Same preferences file that onMessage reads; ids are stored only when binding
             // succeeded.
-            SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+            SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("PushUserId", userId);
             editor.putString("PushChannelId", channelId);
@@ -88,7 +88,7 @@ public class PushNotificationReceiver extends PushMessageReceiver {
                 int value = jsContent.getInt("value");
                 int mode = jsContent.getInt("comp_type");
                 int defaultValue = jsContent.getInt("default_value");
-                SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 // A key never saved compares as default_value.
                 int nowValue = settings.getInt(keyName, defaultValue);
                 Log.v("baidu push", "now type:" + keyName + " num:" + nowValue);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class PlayGame extends SdkTestBase {
     public void play() throws Exception {
         int channel = Integer.getInteger("channel", 1);
         System.out.println("== channel " + channel);
-        app.getSharedPreferences("host", 0).edit().putInt("host", 1).commit();
+        app.getSharedPreferences("host", Context.MODE_PRIVATE).edit().putInt("host", 1).commit();
         startApplication(channel, CHANNEL_META.getOrDefault(channel, new Object[0]));
         Activity welcome = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         System.out.println("launcher: " + welcome.getClass().getName());

@@ -28,7 +28,7 @@ public class PushNotificationReceiverTest extends SdkTestBase {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        return app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     }
 
     /** the notifications posted for one pass-through message */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -146,7 +147,7 @@ public abstract class SdkTestBase {
 
     /** the SDK that the app's start builds, pointed at the stand-in (host 1), its permissions granted */
     protected SdkController startSdk(int channelId, Object... pairs) {
-        app.getSharedPreferences("host", 0).edit().putInt("host", 1).commit();
+        app.getSharedPreferences("host", Context.MODE_PRIVATE).edit().putInt("host", 1).commit();
         shadowOf(app).grantPermissions(PermissionUtils.getCommonsdkDangerousPermissions());
         startApplication(channelId, pairs);
         return sdk;

@@ -173,7 +173,7 @@ public class ApiClientKKK extends BaseApiClient {
 		// android_id
 		map.put("android_id", DeviceInfoUtils.getAndroidDeviceId(context));
 		// server_version
-		map.put("server_version", "1.3.9");
+		map.put("server_version", HostKKK.SERVER_VERSION);
 		// 一些初始化后保存的参数
 		if (!map.containsKey("imei")) {
 			map.put("imei", "imei获取失败");
@@ -319,7 +319,7 @@ public class ApiClientKKK extends BaseApiClient {
 		// android_id
 		map.put("android_id", DeviceInfoUtils.getAndroidDeviceId(context));
 		// server_version
-		map.put("server_version", "1.3.9");
+		map.put("server_version", HostKKK.SERVER_VERSION);
 		// 一些初始化后保存的参数
 		if (!map.containsKey("imei")) {
 			map.put("imei", "imei获取失败");
@@ -441,7 +441,7 @@ public class ApiClientKKK extends BaseApiClient {
 	 */
 	@Override
 	public String downTime(SdkConstants constants) {
-		return ApiRequester.requestString(constants.downTimeUrl, (String) null);
+		return ApiRequester.requestString(constants.downTimeUrl, null);
 	}
 
 	/**

@@ -875,7 +875,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     protected String getLastLoginType() {
         Activity localActivity = this.activity;
         Activity localActivity2 = this.activity;
-        SharedPreferences localSharedPreferences = localActivity.getSharedPreferences("userinfo", 0);
+        SharedPreferences localSharedPreferences = localActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // The stored value is "", "qq" or "wx"; "" means no earlier login platform.
         return localSharedPreferences.getString("logintype", "");
     }
@@ -883,7 +883,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     protected void saveLoginType(String type) {
         Activity localActivity = this.activity;
         Activity localActivity2 = this.activity;
-        SharedPreferences.Editor localEditor = localActivity.getSharedPreferences("userinfo", 0).edit();
+        SharedPreferences.Editor localEditor = localActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
         localEditor.putString("logintype", type);
         // commit writes synchronously, so the value is on disk before the next getLastLoginType.
         localEditor.commit();

@@ -80,8 +80,8 @@ public class LoginDialog extends Dialog {
 		// The back key may dismiss the dialog, but a touch outside it may not.
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		// ColorDrawable(0) is transparent, so only rootLayout's background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only rootLayout's background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This must come before setContentView at the end of this method, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 

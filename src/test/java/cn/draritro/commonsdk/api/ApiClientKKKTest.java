@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 
 import cn.welmefen.common.api.InitCallback;
@@ -167,9 +168,9 @@ public class ApiClientKKKTest extends SdkTestBase {
     /** the constants a new controller builds for the host preference (null: unset) and 3KWAN_MAJIA */
     private SdkConstants environment(Integer host, boolean majia) throws Exception {
         if (host == null) {
-            app.getSharedPreferences("host", 0).edit().remove("host").commit();
+            app.getSharedPreferences("host", Context.MODE_PRIVATE).edit().remove("host").commit();
         } else {
-            app.getSharedPreferences("host", 0).edit().putInt("host", host).commit();
+            app.getSharedPreferences("host", Context.MODE_PRIVATE).edit().putInt("host", host).commit();
         }
         meta(1, "3KWAN_MAJIA", majia);
         return constants(new SdkController(app, SdkFlag.KKK));

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -211,7 +212,7 @@ public class YsdkPlatformTest extends SdkTestBase {
     @Test
     public void switchingToWxLogsYsdkOutFirst() throws Exception {
         AppActivity activity = startGame33();
-        app.getSharedPreferences("userinfo", 0).edit().putString("logintype", "qq").commit();
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("logintype", "qq").commit();
         Dialog dialog = showLogin(activity);
         view(dialog, 0).performClick();
         awaitGame("onLoginResult|0|");
@@ -221,7 +222,7 @@ public class YsdkPlatformTest extends SdkTestBase {
         JSONObject data = verifyData(0);
         assertEquals("wx", data.getString("login_type"));
         assertEquals("wxkey", data.getString("appkey"));
-        assertEquals("wx", app.getSharedPreferences("userinfo", 0).getString("logintype", null));
+        assertEquals("wx", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("logintype", null));
     }
 
     @Test
@@ -242,7 +243,7 @@ public class YsdkPlatformTest extends SdkTestBase {
         dialog = showLogin(last);
         view(dialog, 5).performClick();
         assertEquals(null, YSDKApi.currentUser);
-        assertEquals("", app.getSharedPreferences("userinfo", 0).getString("logintype", null));
+        assertEquals("", app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("logintype", null));
         assertEquals(View.VISIBLE, view(dialog, 4).getVisibility());
         assertEquals(View.GONE, view(dialog, 7).getVisibility());
 
@@ -409,7 +410,7 @@ public class YsdkPlatformTest extends SdkTestBase {
     @Test
     public void lifetimeEventOnceAfterFirstInitDay() throws Exception {
         server.gdtActions.add("lifetime");
-        app.getSharedPreferences("commonsdk", 0).edit().putString("init_record", "0||2000-01-01").commit();
+        app.getSharedPreferences("commonsdk", Context.MODE_PRIVATE).edit().putString("init_record", "0||2000-01-01").commit();
         GDTAction.calls.clear();
         ActivityController<AppActivity> game = start(33, "3KWAN_GDT", GDT);
         awaitMediaConfig();
@@ -418,14 +419,14 @@ public class YsdkPlatformTest extends SdkTestBase {
         String calls = GDTAction.calls.toString();
         assertTrue(calls, calls.contains("START_APP|{\"length_of_stay\":1}"));
         assertEquals(calls, calls.indexOf("length_of_stay"), calls.lastIndexOf("length_of_stay"));
-        assertEquals("1||2000-01-01", app.getSharedPreferences("commonsdk", 0).getString("init_record", ""));
+        assertEquals("1||2000-01-01", app.getSharedPreferences("commonsdk", Context.MODE_PRIVATE).getString("init_record", ""));
 
         game = start(33, "3KWAN_GDT", GDT);
         awaitMediaConfig();
         GDTAction.calls.clear();
         game.pause().resume();
         assertEquals("[logAction|START_APP|{\"audience_type\":0}]", GDTAction.calls.toString());
-        assertEquals("1||2000-01-01", app.getSharedPreferences("commonsdk", 0).getString("init_record", ""));
+        assertEquals("1||2000-01-01", app.getSharedPreferences("commonsdk", Context.MODE_PRIVATE).getString("init_record", ""));
     }
 
     @Test
