@@ -166,8 +166,6 @@ public class SdkController implements SdkInterface {
 
     private String qqGroupSecret = "";
 
-    private SdkController self;
-
     Map<String, Map<String, String>> pendingEvents;
 
     public SdkController(Context context, SdkFlag sdkFlag){
@@ -187,8 +185,6 @@ public class SdkController implements SdkInterface {
         constants.config = metaDataUtil;
 
         channelSdk = createChannelSdk(context, metaDataUtil);
-
-        self = this;
     }
 
     public int getHostId(Context context){
@@ -244,7 +240,7 @@ public class SdkController implements SdkInterface {
             info.setDebug(true);
         }
 
-        String gameId = "" + metaDataUtil.getGameId(act);
+        String gameId = metaDataUtil.getGameId(act);
         if(TextUtils.isEmpty(gameId) || gameId.equals("0")){
             ToastUtil.showToast(activity, "manifest.xml没有配3KWAN_GAMEID等参数");
             LogUtil.logError("初始化失败，manifest.xml没有配3KWAN_GAMEID等参数");
@@ -291,13 +287,13 @@ public class SdkController implements SdkInterface {
 
         initialized = true;
         ChannelInitCallback channelInitCallback = new ChannelInitCallback(
-                activity, self, initCallback, channelSdk, info.getConstants(), channelId);
+                activity, this, initCallback, channelSdk, info.getConstants(), channelId);
 
         channelSdk.init(activity, info, channelInitCallback);
 
         channelName = channelSdk.getChannelName();
         platformVersion = channelSdk.getVersion();
-        LogUtil.logDebug("" + channelName + "|" + platformVersion);
+        LogUtil.logDebug(channelName + "|" + platformVersion);
 
         if(info.getConstants() != null){
             info.getConstants().channel = channelName;
@@ -312,7 +308,7 @@ public class SdkController implements SdkInterface {
             // if statistics enabled ? report usage
             try{
                     StatReporter.report(act, channelSdk, extraInfo,
-                            "" + metaDataUtil.getGameId(act), "" + metaDataUtil.getFromId(act));
+                            metaDataUtil.getGameId(act), metaDataUtil.getFromId(act));
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -360,9 +356,9 @@ public class SdkController implements SdkInterface {
         flushPendingEvents();
 
         if(constants.sdkFlag == SdkFlag.KKK) {
-            onEvent(activity, new String("" + CommonEvent.SDK_INSTALL).toLowerCase(), null);
+            onEvent(activity, CommonEvent.SDK_INSTALL.name().toLowerCase(), null);
 
-            onEvent(activity, new String("" + CommonEvent.SDK_INIT).toLowerCase(), null);
+            onEvent(activity, CommonEvent.SDK_INIT.name().toLowerCase(), null);
         }
     }
 
@@ -392,7 +388,7 @@ public class SdkController implements SdkInterface {
             initCallback.onInitResult(statMsg, 0);
         } else {// 另一个初始化 有一个失败
             stateMsg = stateMsg == null ? "" : stateMsg;
-            LogUtil.logDebug("" + stateMsg);
+            LogUtil.logDebug(stateMsg);
 
             initCallback.onInitResult(stateMsg, state == 0 ? -1 : state); // 成功的一方最后到达时state为0
         }
@@ -424,7 +420,7 @@ public class SdkController implements SdkInterface {
                 }
                 file = new File(fileCacheRoot, downloadName);
             } else {
-                File fileCacheRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "");
+                File fileCacheRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
                 if (!fileCacheRoot.exists() || fileCacheRoot.isFile()) {
                     fileCacheRoot.mkdirs();
                 }
@@ -762,7 +758,7 @@ public class SdkController implements SdkInterface {
             return;
         }
         // 到这里，公告已经关闭
-        onEvent(this.activity, new String("" + CommonEvent.SDK_EVENT_SDK_INIT_OK).toLowerCase(), null);
+        onEvent(this.activity, CommonEvent.SDK_EVENT_SDK_INIT_OK.name().toLowerCase(), null);
 
 
         if(channelSdk != null){
@@ -1491,7 +1487,7 @@ public class SdkController implements SdkInterface {
                 eventBean.utma = UtmaUtils.getUtmaInfo(activity);
 
                 eventBean.channel = channelSdk != null ? channelSdk.getChannelName() : "";
-                eventBean.fromId = "" + constants.config.getFromId(activity);
+                eventBean.fromId = constants.config.getFromId(activity);
 
                 eventBean.gameVersion = DeviceUtils.getVersionName(activity);
 

@@ -82,10 +82,10 @@ public class ApiClientKKK extends BaseApiClient {
 		if (constants.fromId > 0) {
 			map.put("from_id", constants.fromId + "");
 		} else {
-			map.put("from_id", constants.config.getFromId(this.context) + "");
+			map.put("from_id", constants.config.getFromId(this.context));
 		}
 		// package_id
-		map.put("package_id", constants.config.getPackageId(this.context) + "");
+		map.put("package_id", constants.config.getPackageId(this.context));
 		// game_id
 		map.put("game_id", constants.config.getGameId(this.context));
 		// game_version
@@ -228,10 +228,10 @@ public class ApiClientKKK extends BaseApiClient {
 		if (constants.fromId > 0) {
 			map.put("from_id", constants.fromId + "");
 		} else {
-			map.put("from_id", constants.config.getFromId(this.context) + "");
+			map.put("from_id", constants.config.getFromId(this.context));
 		}
 		// package_id
-		map.put("package_id", constants.config.getPackageId(this.context) + "");
+		map.put("package_id", constants.config.getPackageId(this.context));
 		// game_id
 		map.put("game_id", constants.config.getGameId(this.context));
 		// game_version

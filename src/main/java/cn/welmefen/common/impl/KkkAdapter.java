@@ -54,11 +54,11 @@ public class KkkAdapter implements ChannelSdk {
                 if (initInfo.getFromId3k() != -1) {
                     info.setFromId(initInfo.getFromId3k() + "");
                 } else {
-                    info.setFromId(KkkAdapter.this.metaDataUtil.getFromId(KkkAdapter.this.activity) + "");
+                    info.setFromId(KkkAdapter.this.metaDataUtil.getFromId(KkkAdapter.this.activity));
                 }
                 LogUtil.logDebug("chanleId " + info.getFromId());
                 KkkAdapter.this.setDebugMode(initInfo.isDebug());
-                info.setGameId(KkkAdapter.this.metaDataUtil.getGameId(KkkAdapter.this.activity) + "");
+                info.setGameId(KkkAdapter.this.metaDataUtil.getGameId(KkkAdapter.this.activity));
                 info.setLandS(initInfo.isLandScape());
                 SdkCenterManger.getInstance().init(KkkAdapter.this.activity, info,
                         new InitCallBack() {
@@ -90,11 +90,11 @@ public class KkkAdapter implements ChannelSdk {
         if (initInfo.getFromId3k() != -1) {
             kkkInfo.setFromId(initInfo.getFromId3k() + "");
         } else {
-            kkkInfo.setFromId(metaDataUtil.getFromId(activity) + "");
+            kkkInfo.setFromId(metaDataUtil.getFromId(activity));
         }
         LogUtil.logDebug("chanleId " + kkkInfo.getFromId());
         setDebugMode(initInfo.isDebug());
-        kkkInfo.setGameId(metaDataUtil.getGameId(activity) + "");
+        kkkInfo.setGameId(metaDataUtil.getGameId(activity));
         kkkInfo.setLandS(initInfo.isLandScape());
 
     }

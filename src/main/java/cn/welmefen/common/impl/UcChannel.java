@@ -265,9 +265,7 @@ public class UcChannel implements ChannelSdk, ActivityCreateSdk {
         LogUtil.logDebug("Chargeuid = " + CommonBackLoginInfo.getInstance().userId);
         props.put("signType", "MD5");
         SDKParams sdkParams = new SDKParams();
-        Map<String, String> tParam = new HashMap<String, String>();
-        tParam.putAll(props);
-        sdkParams.putAll(tParam);
+        sdkParams.putAll(props);
         String sign = sign(props, metaDataUtil.getPayKey(activity));
         sdkParams.put("sign", sign);
         try {

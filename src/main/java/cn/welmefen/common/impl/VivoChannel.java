@@ -204,9 +204,9 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
         try {
             JSONObject json=new JSONObject();
             if(isVersionSupported(getVersion())){
-                json.put("cpId",""+metaDataUtil.getChannelCpId(activity));
+                json.put("cpId",metaDataUtil.getChannelCpId(activity));
             } else {
-                json.put("storeId",""+metaDataUtil.getChannelCpId(activity));
+                json.put("storeId",metaDataUtil.getChannelCpId(activity));
             }
             json.put("appId",metaDataUtil.getAppId(activity));
             json.put("orderTitle",sdkInfo.getProductName());
@@ -266,7 +266,7 @@ public class VivoChannel  implements ChannelSdk, ApplicationSdk, ExtraParamsProv
     @Override
     public void onCreate(Application application) {
         LogUtil.logDebug("vivo init sdk");
-        appId = "" + metaDataUtil.getAppId(application);
+        appId = metaDataUtil.getAppId(application);
         VivoUnionSDK.initSdk(application, appId, false);
         channelInfo = VivoUnionSDK.getChannelInfo(application);
         if (channelInfo == null) {

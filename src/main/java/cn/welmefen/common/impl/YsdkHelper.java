@@ -25,9 +25,9 @@ public class YsdkHelper {
         if (initInfo.getFromId3k() != -1) {
             info.setFromId(initInfo.getFromId3k() + "");
         } else {
-            info.setFromId(metaDataUtil.getFromId(activity) + "");
+            info.setFromId(metaDataUtil.getFromId(activity));
         }
-        info.setGameId(metaDataUtil.getGameId(activity) + "");
+        info.setGameId(metaDataUtil.getGameId(activity));
         info.setLandS(initInfo.isLandScape());
         SdkCenterManger.getInstance().setDebuggable(initInfo.isDebug());
         SdkCenterManger.getInstance().init(activity, info, new InitCallBack() {

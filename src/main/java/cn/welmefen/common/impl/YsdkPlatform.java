@@ -711,13 +711,13 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
         JSONObject payInfo = new JSONObject();
 
         try {
-            payInfo.put("appid", "" + this.metaDataUtil.getAppId(this.activity));
+            payInfo.put("appid", this.metaDataUtil.getAppId(this.activity));
             payInfo.put("openkey", this.userInfo.accessToken);
             payInfo.put("openid", this.userInfo.openid);
             payInfo.put("pf", this.userInfo.pf);
             payInfo.put("type", this.ysdkEnv);
             payInfo.put("saveNum", "" + chargeInfo.getAmount() * chargeInfo.getRate() / 100);
-            payInfo.put("zoneid", "" + this.metaDataUtil.getZoneId(this.activity));
+            payInfo.put("zoneid", this.metaDataUtil.getZoneId(this.activity));
             if (this.userInfo.loginType.equals("qq")) {
                 payInfo.put("login_type", "qq");
                 payInfo.put("pay_token", this.userInfo.payToken);
@@ -873,20 +873,16 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     protected String getLastLoginType() {
-        Activity localActivity = this.activity;
-        Activity localActivity2 = this.activity;
-        SharedPreferences localSharedPreferences = localActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        SharedPreferences prefs = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // The stored value is "", "qq" or "wx"; "" means no earlier login platform.
-        return localSharedPreferences.getString("logintype", "");
+        return prefs.getString("logintype", "");
     }
 
     protected void saveLoginType(String type) {
-        Activity localActivity = this.activity;
-        Activity localActivity2 = this.activity;
-        SharedPreferences.Editor localEditor = localActivity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
-        localEditor.putString("logintype", type);
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+        editor.putString("logintype", type);
         // commit writes synchronously, so the value is on disk before the next getLastLoginType.
-        localEditor.commit();
+        editor.commit();
     }
 
 

@@ -39,9 +39,7 @@ public class YwGameAdapter implements ChannelSdk {
         this.activity = activity;
         this.callback = callback;
         metaDataUtil = initInfo.getMetaDataUtil();
-        // Appending "" turns the game id from metadata into the String that initSDK takes.
-        String gameId = metaDataUtil.getGameId(this.activity)
-                + "";
+        String gameId = metaDataUtil.getGameId(this.activity);
         YWGameSDK.initSDK(this.activity, gameId,
                 new IInitCallback() {
 
