@@ -189,8 +189,7 @@ public class SdkController implements SdkInterface {
 
     public int getHostId(Context context){
         SharedPreferences preferences = context.getSharedPreferences("host", Context.MODE_PRIVATE);
-        int id = preferences.getInt("host", 3);
-        return id;
+        return preferences.getInt("host", 3);
     }
 
     public ChannelSdk createChannelSdk(Context context, MetaDataUtil metaDataUtil){
@@ -1620,13 +1619,13 @@ public class SdkController implements SdkInterface {
 
                 LogUtil.logDebug("downTime=" + stopResult);
                 if (!TextUtils.isEmpty(stopResult)) {
-                    JSONObject jsonObjectstop = new JSONObject(stopResult);
+                    JSONObject downtimeJson = new JSONObject(stopResult);
 
-                    String startTime = jsonObjectstop.getString("start_time");
-                    String endTime = jsonObjectstop.getString("end_time");
+                    String startTime = downtimeJson.getString("start_time");
+                    String endTime = downtimeJson.getString("end_time");
 
                     if(PrefsUtil.isInMaintenance(startTime, endTime)){
-                        String maintainNotice = jsonObjectstop.getString("content");
+                        String maintainNotice = downtimeJson.getString("content");
 
                         LogUtil.logDebug("服务器维护中 content=" + maintainNotice);
                         serverMaintenance = true;

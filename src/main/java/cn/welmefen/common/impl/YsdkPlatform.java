@@ -653,10 +653,10 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                 public void run() {
                     Looper.prepare();
                     LogUtil.logDebug("--------头条埋点角色创建--------");
-                    JSONObject finalJsonObject = new JSONObject();
+                    JSONObject eventParams = new JSONObject();
                     try {
-                        finalJsonObject.put("gamerole_id", sdkExtendData.getRoleId());
-                        AppLogNewUtils.onEventV3("create_gamerole", finalJsonObject);
+                        eventParams.put("gamerole_id", sdkExtendData.getRoleId());
+                        AppLogNewUtils.onEventV3("create_gamerole", eventParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -678,12 +678,12 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
                 public void run() {
                     Looper.prepare();
                     LogUtil.logDebug("--------头条埋点角色升级--------");
-                    JSONObject finalJsonObject = new JSONObject();
+                    JSONObject eventParams = new JSONObject();
                     try {
                         // A non-numeric role level throws NumberFormatException, which is caught,
                         // so no level event is sent.
-                        finalJsonObject.put("level", Integer.parseInt(sdkExtendData.getRoleLevel()));  //int
-                        AppLogNewUtils.onEventV3("update_level", finalJsonObject);
+                        eventParams.put("level", Integer.parseInt(sdkExtendData.getRoleLevel()));  //int
+                        AppLogNewUtils.onEventV3("update_level", eventParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

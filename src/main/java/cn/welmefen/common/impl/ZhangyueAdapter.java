@@ -146,24 +146,24 @@ public class ZhangyueAdapter implements ChannelSdk, ActivityLifecycleSdk {
     @Override
     public void pay(final Activity activity, final SdkChargeInfo chargeInfo) {
         this.activity = activity;
-        JSONObject temp = new JSONObject();
+        JSONObject orderInfo = new JSONObject();
         try {
-            temp.put("merId", this.storeId);
-            temp.put("appId", this.appId);
-            temp.put("desc", chargeInfo.getProductName());
-            temp.put("name", chargeInfo.getProductName());
-            temp.put("merOrderId", chargeInfo.getOrderId());
+            orderInfo.put("merId", this.storeId);
+            orderInfo.put("appId", this.appId);
+            orderInfo.put("desc", chargeInfo.getProductName());
+            orderInfo.put("name", chargeInfo.getProductName());
+            orderInfo.put("merOrderId", chargeInfo.getOrderId());
             // The fee is the amount in yuan, as a string, so 600 becomes "6" and 650 "6.5". The
             // open uid is set only by a successful login.
-            temp.put("fee", new BigDecimal(chargeInfo.getAmount()).movePointLeft(2).stripTrailingZeros().toPlainString());
+            orderInfo.put("fee", new BigDecimal(chargeInfo.getAmount()).movePointLeft(2).stripTrailingZeros().toPlainString());
             // "extend" is a JSON text. It carries open_uid and the caller's callback info.
-            temp.put("extend", new JSONObject().put("open_uid", this.openUid).put("ext", chargeInfo.getCallBackInfo()).toString());
+            orderInfo.put("extend", new JSONObject().put("open_uid", this.openUid).put("ext", chargeInfo.getCallBackInfo()).toString());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         PayTask task = new PayTask(this.activity);
         // This listener reports only errors (-2). No success result comes back through it.
-        task.pay(temp.toString(), new PayListener() {
+        task.pay(orderInfo.toString(), new PayListener() {
             public void onPayError(int errorCode, String alepayMsg) {
                 Log.e("LOG", alepayMsg);
                 ZhangyueAdapter.this.callback.onPayResult(-2);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.draritro.sdk.SdkCenterManger;
+import cn.draritro.tools.download2.DownloadJob;
 import cn.draritro.tools.permission.PermissionUtils;
 import cn.draritro.tools.permission.PermissionsGrantActivity;
 import cn.welmefen.common.entry.SdkLoginInfo;
@@ -269,7 +270,7 @@ public class InitDialogsTest extends SdkTestBase {
         assertTrue(texts(root(dialog)).containsAll(List.of("新版本", "退出游戏")));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("no download before the player asks", 1, (int) field(field(sdk, "downloadJob"), "state"));
+        assertEquals("no download before the player asks", DownloadJob.STATE_WAITING, (int) field(field(sdk, "downloadJob"), "state"));
         view(root(dialog), "立即更新").performClick();
         await("download done", () -> view(root(dialog), "安装") != null);
         view(root(dialog), "安装").performClick();
@@ -293,14 +294,14 @@ public class InitDialogsTest extends SdkTestBase {
         File file = new File(dir, "game_.apk"), tmp = new File(dir, "game_.apk.tmp");
         await("half downloaded", () -> tmp.length() == apk.length / 2);
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitDialog("网络已断开，请联网重试");
         gate.countDown();
         Object job = field(sdk, "downloadJob");
-        await("download paused", () -> (int) field(job, "state") == 3);
+        await("download paused", () -> (int) field(job, "state") == DownloadJob.STATE_PAUSED);
         assertFalse(file.exists());
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
