@@ -732,7 +732,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
             if (getIncomeWay().equals("qq3k")) {
                 this.kkkPay = false;
                 payInfo.put("income_way", getIncomeWay());
-                HashMap payParams = new HashMap();
+                HashMap<String, String> payParams = new HashMap<String, String>();
                 payParams.put("user_id", chargeInfo.getUid());
                 payParams.put("amount", chargeInfo.getAmount() + "");
                 ResultInfo resultInfo = this.sdkCallback.requestIncome(getIncomeWay(), payParams);
@@ -1163,7 +1163,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
 
                     }
                     // onLoginSuccess is called on a new thread, never on the caller's thread.
-                    final HashMap params = new HashMap();
+                    final HashMap<String, String> params = new HashMap<String, String>();
                     params.put("data", loginObject.toString());
                     params.put("user_id", userLoginRet.open_id);
                     new Thread(new Runnable() {
@@ -1391,7 +1391,7 @@ public class YsdkPlatform implements ChannelSdk, ActivityLifecycleSdk, Applicati
     }
 
     private void requestMediaSdkConfig() {
-        final HashMap params = new HashMap();
+        final HashMap<String, String> params = new HashMap<String, String>();
         params.put("channel", getIncomeWay());
         params.put("platform_version", getVersion());
 
